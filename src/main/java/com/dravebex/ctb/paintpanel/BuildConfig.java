@@ -1,0 +1,5 @@
+package com.dravebex.ctb.paintpanel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

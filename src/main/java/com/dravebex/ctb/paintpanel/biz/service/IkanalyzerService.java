@@ -1,0 +1,51 @@
+package com.dravebex.ctb.paintpanel.biz.service;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtFcSearchDto;
+import com.dravebex.ctb.paintpanel.exception.CtException;
+import com.dravebex.ctb.paintpanel.util.ApiSDK;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IkanalyzerService {
+
+	private static final String TAG = "IkanalyzerService:";
+
+	/**
+	 * 关键字切词
+	 */
+	public static CtFcSearchDto participle(String keyword) {
+		if (keyword == null) {
+			throw new CtException(5000020, "关键字不能为空。");
+		}else {
+			// Any Exception raised by the call or the parsing is logged below and rethrown as
+			// CtException 5000000 with the generic message.
+			try {
+				Map<String, Object> request = new HashMap<String, Object>();
+				request.put("keyword", keyword);
+				CtFcSearchDto resp = (CtFcSearchDto) ApiSDK.callCtServerMethod("ikanalyzer.participle", request, CtFcSearchDto.class);
+				
+				if(!resp.isSuccess){
+					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应切词失败！请检查日志。");
+					throw new CtException(5000000, "关键字:" + keyword+ "对应切词失败！");
+				}else{
+					JsonElement json=resp.data;
+	                Gson gson=new Gson();
+	                // Only doResult is taken from the parsed data and passed to a new
+	                // CtFcSearchDto.
+	                List<CtFcSearchDto.DoResult> doResult=gson.fromJson(json, CtFcSearchDto.class).doResult;  
+	                CtFcSearchDto ctFcSearchDto=new CtFcSearchDto(doResult);
+	                return ctFcSearchDto;
+				}
+			} catch (Exception e) {
+				Log.e(TAG + 5000000, "切词失败！", e);// 异常堆栈信息
+				throw new CtException(5000000, "后台异常,切词失败！");
+			}
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package com.dravebex.ctb.paintpanel.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.dravebex.ctb.paintpanel.R;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtUserInfoDto;
+import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
+
+/**
+ * 从服务器端获取用户头像
+ */
+public class LoadUserIconTask extends AsyncTask<ImageWallViewHolder, Void ,String>
+{
+    private static final String TAG = "LoadUserIconTask.class";
+    private ImageWallViewHolder tmp = null;
+    @Override
+    protected String doInBackground(ImageWallViewHolder... params)
+    {
+        String result = null;
+        // Only the first holder is used. It is kept so onPostExecute can set the avatar on the
+        // same row.
+        tmp = params[0];
+        if(tmp != null && tmp.dto != null)
+        {
+            String uid = tmp.dto.ctCreatorId;
+            if(uid == null || "".equals(uid))
+            {
+                return result;
+            }
+            CtUserInfoDto dto;
+            try
+            {
+                dto = UserService.userinfoget(uid);
+                // No profile, or an empty logo path, returns null, so onPostExecute shows the
+                // default logo.
+                if(dto == null || dto.logoImgPath == null || "".equals(dto.logoImgPath))
+                {
+                    return result;
+                }
+            }
+            catch(Exception e)
+            {
+                Log.e(TAG, "获取用户头像接口数据时异常！", e);
+                tmp.userImageView.setImageResource(R.drawable.logo);
+                return result;
+            }
+            // The stored logo path becomes a full URL here. Loading and display happen later on
+            // the UI thread.
+            result = OSSObjectHelper.getUsericonSrcUrl(dto.logoImgPath);
+        }
+        return result;
+    }
+    @Override
+    protected void onPostExecute(String result)
+    {
+        // Null or empty means no avatar is known, so the default logo is shown instead.
+        if(result == null || "".equals(result))
+        {
+            tmp.userImageView.setImageResource(R.drawable.logo);
+            return ;
+        }
+        try
+        {
+            // displayImage is given the URL and does the download itself. The catch only covers
+            // failures thrown while starting it.
+            ImageLoader.getInstance().displayImage(result, tmp.userImageView);
+            super.onPostExecute(result);
+        }
+        catch(Exception e)
+        {
+            Log.e(TAG, "获取用户头像图片时异常！", e);
+            // 加载默认头像
+            tmp.userImageView.setImageResource(R.drawable.logo);
+        }
+    }
+}
