@@ -29,7 +29,7 @@ public class ApiSDK {
 
     private static final String TAG = "ApiSDK:";
 
-    private static String ctblastsUrl = "http://api.example/";
+    private static String ctblastsUrl = System.getProperty("ctblasts.server", "http://api.example/");
 
     private static int ctblastsTimeout = 20 * 1000;
 

@@ -1,0 +1,15 @@
+// Stand-in for the iflytek speech SDK's SpeechConstant (a service not rebuilt here), in stubs/.
+package com.iflytek.cloud;
+
+/**
+ * Parameter keys of the recognizer.
+ */
+public class SpeechConstant {
+    public static final String PARAMS = "params";
+    public static final String LANGUAGE = "language";
+    public static final String ACCENT = "accent";
+    public static final String VAD_BOS = "vad_bos";
+    public static final String VAD_EOS = "vad_eos";
+    public static final String ASR_PTT = "asr_ptt";
+    public static final String ASR_AUDIO_PATH = "asr_audio_path";
+}
