@@ -1,0 +1,39 @@
+package com.dravebex.ctb.paintpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dravebex.ctb.paintpanel.plug.SlidingMenuActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.server();
+    }
+
+    @Test
+    public void launcherShowsFourWallTabsAndItsMenuOpensTheSlidingMenu() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = TestSupport.texts(activity.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("热门", "最新", "语音榜", "关注")));
+
+        activity.findViewById(R.id.main_menu_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("菜单", ((TextView) activity.findViewById(R.id.main_menu_btn)).getText().toString());
+    }
+}

@@ -1,0 +1,80 @@
+package com.dravebex.ctb.paintpanel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dravebex.ctb.paintpanel.util.ParamUtil;
+import com.dravebex.ctb.paintpanel.util.SettingUtility;
+import com.dravebex.ctb.paintpanel.util.StringUtils;
+import com.dravebex.ctb.paintpanel.util.Utility;
+import com.dravebex.iflytek.util.JsonParser;
+import com.dravebex.iflytek.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The rules the jobs rest on: signing, input checks, the comment length, dictation, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void signedStringSortsByKeyAndLeavesOutNulls() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("userid", 7);
+        params.put("b", "x");
+        params.put("a", null);
+        params.put("Page", 1);
+        String sorted = ParamUtil.getSortStrFromMap(ParamUtil.formatParamMap(params), null, false);
+        assertEquals("Page=1&b=x&userid=7", sorted);
+    }
+
+    @Test
+    public void userNameAndPasswordChecks() {
+        assertTrue(StringUtils.checkUsernameInput("abc"));
+        assertTrue(StringUtils.checkUsernameInput("a_b_1234567890cd"));
+        assertFalse(StringUtils.checkUsernameInput("ab"));
+        assertFalse(StringUtils.checkUsernameInput("a_b_1234567890cde"));
+        assertFalse(StringUtils.checkUsernameInput("ab-c"));
+        assertFalse(StringUtils.checkUsernameInput("小猫咪"));
+        assertTrue(StringUtils.check2Password("pw1", "pw1"));
+        assertFalse(StringUtils.check2Password("pw1", "pw2"));
+    }
+
+    @Test
+    public void commentLengthCountsChineseOneAndOtherCharactersHalf() {
+        assertEquals(140, Utility.length(repeat("猫", 140)));
+        assertEquals(141, Utility.length(repeat("猫", 140) + "a"));
+        assertEquals(140, Utility.length(repeat("ab", 140)));
+        assertEquals(141, Utility.length(repeat("ab", 140) + "c"));
+    }
+
+    @Test
+    public void dictationResultAndSentenceFormat() {
+        String json = "{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"一只\"}]},"
+                + "{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"小猫\"}]},{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"。\"}]}]}";
+        assertEquals("一只小猫。", JsonParser.parseIatResult(json));
+        assertEquals("一只小猫在跑cat", StringUtil.format("一只 小猫，在跑! cat。"));
+    }
+
+    @Test
+    public void removeAllEditorClearsTheSignedInUser() {
+        SettingUtility.setUid("42", "tom");
+        assertEquals("42", SettingUtility.getUid());
+        assertTrue(SettingUtility.removeAllEditor());
+        assertEquals("", SettingUtility.getUid());
+        assertEquals("", SettingUtility.getUserName());
+    }
+
+    private static String repeat(String s, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(s);
+        }
+        return sb.toString();
+    }
+}
