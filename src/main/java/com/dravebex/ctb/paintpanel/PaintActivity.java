@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import com.aliyun.android.oss.asynctask.UploadObjectAsyncTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtFcSearchDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtKeywordRelevantDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.ImgSearchResult;
@@ -275,13 +274,8 @@ public class PaintActivity extends AviaryActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		panel.addView(cell, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		ImageLoader.getInstance().loadImage(OSSObjectHelper.getLargerImageUrl(result.getAllData().get(0)),
-				new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						image.setImageBitmap(loadedImage);
-					}
-				});
+		// 直接显示到这一格：loadImage 以地址区分请求，同一张图同时载入两格时只有一格收到图片
+		ImageLoader.getInstance().displayImage(OSSObjectHelper.getLargerImageUrl(result.getAllData().get(0)), image);
 	}
 
 	/** 各格自上而下合成一张图，上传大图和缩略图，再发布作品 */
