@@ -116,38 +116,31 @@ public class DiscuzPraiseAdapter<T> extends BaseAdapter {
 			holder = new ImageWallViewHolder();
 			assert view != null;
 			holder.position = position;
-			// holder.dto is a fresh CtblastsInfoDto carrying only the creator or praiser id of
-			// this item.
-			if (obj instanceof CtDiscussDto) {
-				holder.discuzDto = (CtDiscussDto) obj;
-				CtblastsInfoDto ctdto = new CtblastsInfoDto();
-				ctdto.ctCreatorId = ((CtDiscussDto) obj).creatorId;
-				holder.dto = ctdto;
-			} else if (obj instanceof CtblastsPraiseDto) {
-				holder.praiseDto = (CtblastsPraiseDto) obj;
-				CtblastsInfoDto ctdto = new CtblastsInfoDto();
-				ctdto.ctCreatorId = ((CtblastsPraiseDto) obj).ctPraiserId;
-				holder.dto = ctdto;
-			} else if (obj instanceof CtDiscuzVoiceRecodDto) {
-				holder.voiceDto = (CtDiscuzVoiceRecodDto) obj;
-				CtblastsInfoDto ctdto = new CtblastsInfoDto();
-				ctdto.ctCreatorId = ((CtDiscuzVoiceRecodDto)obj).ctCreatorId;
-				holder.dto = ctdto;
-			}
 			holder.userImageView = (ImageView) view
 					.findViewById(R.id.userImageView);
 			view.setTag(holder);
 			holder.userImageView.setTag(holder);
 		} else {
-			// On reuse, only discuzDto or praiseDto is replaced. holder.dto and voiceDto keep the
-			// values set when this view was first inflated.
 			holder = (ImageWallViewHolder) view.getTag();
-			if (obj instanceof CtDiscussDto) {
-				holder.discuzDto = (CtDiscussDto) obj;
-			} else if (obj instanceof CtblastsPraiseDto) {
-				holder.praiseDto = (CtblastsPraiseDto) obj;
-			}
 			holder.position = position;
+		}
+		// holder.dto is a fresh CtblastsInfoDto carrying only the creator or praiser id of
+		// this item.
+		if (obj instanceof CtDiscussDto) {
+			holder.discuzDto = (CtDiscussDto) obj;
+			CtblastsInfoDto ctdto = new CtblastsInfoDto();
+			ctdto.ctCreatorId = ((CtDiscussDto) obj).creatorId;
+			holder.dto = ctdto;
+		} else if (obj instanceof CtblastsPraiseDto) {
+			holder.praiseDto = (CtblastsPraiseDto) obj;
+			CtblastsInfoDto ctdto = new CtblastsInfoDto();
+			ctdto.ctCreatorId = ((CtblastsPraiseDto) obj).ctPraiserId;
+			holder.dto = ctdto;
+		} else if (obj instanceof CtDiscuzVoiceRecodDto) {
+			holder.voiceDto = (CtDiscuzVoiceRecodDto) obj;
+			CtblastsInfoDto ctdto = new CtblastsInfoDto();
+			ctdto.ctCreatorId = ((CtDiscuzVoiceRecodDto)obj).ctCreatorId;
+			holder.dto = ctdto;
 		}
 
 		setDiscuzPraiseView(obj, view);

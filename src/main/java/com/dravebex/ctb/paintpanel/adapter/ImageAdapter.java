@@ -134,6 +134,7 @@ public class ImageAdapter extends BaseAdapter {
 		if(dto != null && dto.bitmap != null){
 		    BitmapDrawable bitDraw = new BitmapDrawable(context.getResources(),dto.bitmap);
 		    holder.imageView.setImageDrawable(bitDraw);
+		    holder.imageView.setVisibility(View.VISIBLE);
             // The user icon is loaded by LoadUserIconTask from the holder. That load is only
             // started when the item has a bitmap.
             new LoadUserIconTask().execute(holder);

@@ -163,10 +163,11 @@ public class ImageWallAdapter extends BaseAdapter{
         });
 
         // The click listener is passed on before the bitmap is set. Rows without a bitmap hide the
-        // large image.
+        // large image; a reused row with one shows it again.
         if(dto != null && dto.bitmap != null){
 			holder.largeImage.setImageClickListener(largeImageClickListener);
 		    holder.largeImage.setLargeImage(dto.bitmap);
+		    holder.largeImage.setVisibility(View.VISIBLE);
 		}else{
 			holder.largeImage.setVisibility(View.GONE);
 		}
