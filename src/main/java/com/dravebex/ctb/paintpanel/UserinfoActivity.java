@@ -669,7 +669,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 			}
 			//添加数据
 			if(empty_list_view!=null){
-				mPullRefreshListView.removeView(empty_list_view);
+				empty_list_view.setVisibility(View.GONE);
 			}
 			mAdapter.addLast(result);
 			mAdapter.notifyDataSetChanged();

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aliyun.android.oss.task.PutObjectTask;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -145,6 +147,15 @@ public class ProfileTest {
         assertEquals(List.of("取消关注"), TestSupport.texts(follow));
         clickFor(follow.getChildAt(0), AccountTest.str(R.string.un_followSuccess));
         assertEquals(List.of("加关注"), TestSupport.texts(follow));
+
+        // Her first work comes with the next pull: the "no data" line goes.
+        put("ctblasts-image-publish", "pro_her_first.jpg");
+        CtblastsService.publish(0, "pro_her_first", her, "pro_her_first.jpg", "pro_her_first.jpg");
+        a.onPullUpToRefresh(null);
+        TestSupport.waitFor(() -> TestSupport.texts(a.getWindow().getDecorView()).contains("pro_her_first"));
+        View noData = ReflectionHelpers.getField(a, "empty_list_view");
+        assertEquals("亲，没找到数据！", ((TextView) noData).getText().toString());
+        assertEquals(View.GONE, noData.getVisibility());
     }
 
     @Test
