@@ -3,15 +3,11 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 /**
- * Recognizer without a microphone: keeps its parameters; listening goes through
+ * Recognizer without a microphone: listening goes through
  * ui.RecognizerDialog, which takes typed text.
  */
 public class SpeechRecognizer {
-
-    private final HashMap<String, String> params = new HashMap<String, String>();
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
@@ -19,13 +15,8 @@ public class SpeechRecognizer {
         return recognizer;
     }
 
-    /** PARAMS with a null value clears every parameter. */
+    /** The dialog takes typed text, so the recognition parameters change nothing. */
     public boolean setParameter(String key, String value) {
-        if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            params.clear();
-        } else {
-            params.put(key, value);
-        }
         return true;
     }
 

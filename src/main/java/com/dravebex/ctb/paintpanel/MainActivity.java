@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.plug.AbstractMainActivity;
 import com.dravebex.ctb.paintpanel.plug.ImageWallGridFragment;
 import com.dravebex.ctb.paintpanel.plug.ImageWallListFragment;
@@ -26,10 +27,8 @@ public class MainActivity extends AbstractMainActivity implements RadioGroup.OnC
     /** 标签条上的顺序：各标签的 id 和所显示墙的 blasts_type */
     private static final int[] TAB_IDS = {R.id.main_tab_hot, R.id.main_tab_new,
             R.id.main_tab_voice, R.id.main_tab_follow};
-    private static final int[] WALL_TYPES = {0, 4, 2, 3};
-
-    /** 关注的墙 */
-    private static final int FOLLOW_TYPE = 3;
+    private static final int[] WALL_TYPES = {PaintConst.BLASTS_TYPE, PaintConst.BLASTS_NEW,
+            PaintConst.VOICE_TYPE, PaintConst.MY_FOLLOW};
 
     private RadioGroup tabs;
 
@@ -64,11 +63,11 @@ public class MainActivity extends AbstractMainActivity implements RadioGroup.OnC
         super.onResume();
         if (MainApplication.refreshmymain) {
             MainApplication.refreshmymain = false;
-            reloadWalls(0, 4, 2);
+            reloadWalls(PaintConst.BLASTS_TYPE, PaintConst.BLASTS_NEW, PaintConst.VOICE_TYPE);
         }
         if (MainApplication.refreshflowwmain) {
             MainApplication.refreshflowwmain = false;
-            reloadWalls(FOLLOW_TYPE);
+            reloadWalls(PaintConst.MY_FOLLOW);
         }
     }
 
@@ -140,13 +139,13 @@ public class MainActivity extends AbstractMainActivity implements RadioGroup.OnC
 
     private Fragment newWall(int type) {
         Fragment wall;
-        if (type == FOLLOW_TYPE) {
+        if (type == PaintConst.MY_FOLLOW) {
             wall = new ImageWallGridFragment();
         } else {
             wall = new ImageWallListFragment();
         }
         Bundle args = new Bundle();
-        args.putInt("blasts_type", type);
+        args.putInt(PaintConst.BLASTS_TYPE_FLG, type);
         wall.setArguments(args);
         return wall;
     }

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +52,6 @@ import java.util.List;
 public class PaintActivity extends AviaryActivity {
 
 	private static final String TAG = "PaintActivity.class";
-	/** 作品上传的 bucket，与 OSSObjectHelper.getPublishSrcUrl 一致 */
-	private static final String PUBLISH_BUCKET = "ctblasts-image-publish";
 
 	private LinearLayout panel;
 	private View bottom;
@@ -83,10 +80,10 @@ public class PaintActivity extends AviaryActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.paint_speak_btn:
-				speak();
+				startIat(FcConst.REQUEST_IAT);
 				break;
 			case R.id.paint_publish_btn:
-				if (MainApplication.getInstance().getAccountBean() == null || TextUtils.isEmpty(SettingUtility.getUid())) {
+				if (MainApplication.getInstance().getAccountBean() == null) {
 					startActivity(new Intent(PaintActivity.this, LoginDialog.class));
 				} else if (panel.getChildCount() == 0) {
 					ToastMessageUtil.ToastMessage(PaintActivity.this, R.string.paint_empty);
@@ -125,10 +122,6 @@ public class PaintActivity extends AviaryActivity {
 		}
 	};
 
-	private void speak() {
-		startIat(FcConst.REQUEST_IAT);
-	}
-
 	/** 启动语音听写，reqType 与 request code 相同 */
 	private void startIat(int reqType) {
 		Intent intent = new Intent(this, IatActivity.class);
@@ -157,7 +150,7 @@ public class PaintActivity extends AviaryActivity {
 				break;
 			}
 			if (ConstantUtil.CXSH.equals(data.getStringExtra("fctype"))) {
-				speak();
+				startIat(FcConst.REQUEST_IAT);
 			} else {
 				search(data.getStringArrayListExtra("fclr"));
 			}
@@ -292,7 +285,7 @@ public class PaintActivity extends AviaryActivity {
 		final String largeKey = ImageConst.BIG_FLG + uuid + ImageConst.IMAGE_USE_TYPE;
 		final String thumbKey = ImageConst.SMALL_FLG + uuid + ImageConst.IMAGE_USE_TYPE;
 		new UploadObjectAsyncTask<Void>("YOUR_ACCESS_KEY_ID", SecUtil.des("YOUR_ENCRYPTED_ACCESS_KEY_SECRET"),
-				PUBLISH_BUCKET, thumbKey, ImageConst.CONTENT_TYPE) {
+				OSSObjectHelper.PUBLISH_BUCKET, thumbKey, ImageConst.CONTENT_TYPE) {
 			@Override
 			protected void onPostExecute(String thumbUrl) {
 				if (thumbUrl == null) {
@@ -300,7 +293,7 @@ public class PaintActivity extends AviaryActivity {
 					return;
 				}
 				new UploadObjectAsyncTask<Void>("YOUR_ACCESS_KEY_ID", SecUtil.des("YOUR_ENCRYPTED_ACCESS_KEY_SECRET"),
-						PUBLISH_BUCKET, largeKey, ImageConst.CONTENT_TYPE) {
+						OSSObjectHelper.PUBLISH_BUCKET, largeKey, ImageConst.CONTENT_TYPE) {
 					@Override
 					protected String doInBackground(byte[]... params) {
 						if (super.doInBackground(params) == null) {

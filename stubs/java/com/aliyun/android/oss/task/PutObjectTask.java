@@ -20,8 +20,6 @@ public class PutObjectTask {
     private String objectKey;
     private String contentType;
     private byte[] data;
-    private String accessKeyId;
-    private String accessKeySecret;
 
     public PutObjectTask(String bucketName, String objectKey, String contentType, byte[] data) {
         this.bucketName = bucketName;
@@ -30,9 +28,8 @@ public class PutObjectTask {
         this.data = data;
     }
 
+    /** The replacement server asks for no signature: the keys are not used. */
     public void initKey(String accessKeyId, String accessKeySecret) {
-        this.accessKeyId = accessKeyId;
-        this.accessKeySecret = accessKeySecret;
     }
 
     /**

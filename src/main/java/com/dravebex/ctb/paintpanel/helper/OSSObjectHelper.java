@@ -10,8 +10,8 @@ import com.dravebex.ctb.paintpanel.constant.PaintConst;
  */
 public class OSSObjectHelper {
 
-    /** 发布作品图片的 bucket */
-    private static final String PUBLISH_BUCKET = "ctblasts-image-publish";
+    /** 发布作品图片的 bucket（PaintActivity 上传到这里） */
+    public static final String PUBLISH_BUCKET = "ctblasts-image-publish";
 
     /** 用户头像的 bucket（CropPictureActivity 上传到这里） */
     private static final String USERICON_BUCKET = "ctblasts-image-usericon";

@@ -25,6 +25,7 @@ import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsPraiseDto;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.DiscuzVoiceService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.ImageLoadHelper;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
@@ -71,8 +72,8 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
      */
     public static Intent newIntent(int position, List<CtblastsInfoDto> list) {
         Bundle bundle = new Bundle();
-        bundle.putInt("position", position);
-        bundle.putParcelableArrayList("list", new ArrayList<CtblastsInfoDto>(list));
+        bundle.putInt(PaintConst.MainExtra.IMAGE_POSITION, position);
+        bundle.putParcelableArrayList(PaintConst.MainExtra.INFOS_LIST, new ArrayList<CtblastsInfoDto>(list));
         Intent intent = new Intent(MainApplication.getInstance(), ImageWallInfoFragment.class);
         intent.putExtras(bundle);
         return intent;
@@ -85,8 +86,8 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         setContentView(R.layout.wall_info);
 
         Bundle bundle = getIntent().getExtras();
-        List<CtblastsInfoDto> list = bundle.getParcelableArrayList("list");
-        dto = list.get(bundle.getInt("position"));
+        List<CtblastsInfoDto> list = bundle.getParcelableArrayList(PaintConst.MainExtra.INFOS_LIST);
+        dto = list.get(bundle.getInt(PaintConst.MainExtra.IMAGE_POSITION));
 
         findViewById(R.id.wall_info_back_image).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,32 +29,25 @@ public class DownloadUtils {
     /**
      * 下载 url 到 dest
      *
-     * @param append 为 true 时从已有文件末尾续传，否则覆盖
+     * @param append 为 true 时接在已有文件末尾写，否则覆盖
      * @throws IOException 连接或读写失败，或服务器没有给出文件
      */
     public static void download(String url, File dest, boolean append, DownloadListener listener) throws IOException {
-        long done = (append && dest.exists()) ? dest.length() : 0;
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
-        if (done > 0) {
-            conn.setRequestProperty("Range", "bytes=" + done + "-");
-        }
         InputStream in = null;
         OutputStream out = null;
         try {
             int status = conn.getResponseCode();
-            if (status == HttpURLConnection.HTTP_OK) {
-                // 服务器不支持续传，整个文件重新下载
-                done = 0;
-            } else if (status != HttpURLConnection.HTTP_PARTIAL) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("下载失败，HTTP " + status + "：" + url);
             }
             // 长度未知时不报告进度
-            int length = conn.getContentLength();
-            long total = length > 0 ? done + length : -1;
+            long total = conn.getContentLength();
+            long done = 0;
             in = conn.getInputStream();
-            out = new FileOutputStream(dest, done > 0);
+            out = new FileOutputStream(dest, append);
             byte[] buffer = new byte[8192];
             int lastPercent = -1;
             int n;

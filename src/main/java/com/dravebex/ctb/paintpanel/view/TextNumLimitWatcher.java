@@ -1,7 +1,6 @@
 package com.dravebex.ctb.paintpanel.view;
 
 import android.app.Activity;
-import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -10,20 +9,16 @@ import android.widget.TextView;
 import com.dravebex.ctb.paintpanel.util.Utility;
 
 /**
- * 字数提示：counter 显示还能输入多少字（共 140，按 Utility.length 计），超出时显示负数并变红。
+ * 字数提示：counter 显示还能输入多少字（共 140，按 Utility.length 计），超出时显示负数。
  */
 public class TextNumLimitWatcher implements TextWatcher {
 
     private static final int MAX_NUM = 140;
 
     private TextView counter;
-    private ColorStateList normalColor;
-    private int overColor;
 
     public TextNumLimitWatcher(TextView counter, EditText editText, Activity activity) {
         this.counter = counter;
-        this.normalColor = counter.getTextColors();
-        this.overColor = activity.getResources().getColor(android.R.color.holo_red_light);
         // Shows the count for the text already in the editor.
         afterTextChanged(editText.getText());
     }
@@ -40,10 +35,5 @@ public class TextNumLimitWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         int num = MAX_NUM - Utility.length(s.toString());
         counter.setText(String.valueOf(num));
-        if (num < 0) {
-            counter.setTextColor(overColor);
-        } else {
-            counter.setTextColor(normalColor);
-        }
     }
 }
