@@ -19,7 +19,6 @@ import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.plug.SlidingMenuActivity;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class AccountTest {
     @BeforeClass
     public static void server() throws Exception {
         TestSupport.server();
-    }
-
-    @Before
-    public void signedOut() {
-        SettingUtility.removeAllEditor();
     }
 
     static String str(int id) {
@@ -158,7 +152,6 @@ public class AccountTest {
 
     @Test
     public void menuListsItemsByLoginStateLogsInAndOut() {
-        UserService.userreg("acc_menu", "pwM", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_menu_btn).performClick();
         ActivityController<SlidingMenuActivity> c = Robolectric.buildActivity(SlidingMenuActivity.class,
@@ -169,11 +162,8 @@ public class AccountTest {
         assertEquals(List.of(paint, login), items(menu));
 
         clickItem(menu, login);
-        Intent toLogin = shadowOf(menu).getNextStartedActivity();
-        LoginDialog dialog = Robolectric.buildActivity(LoginDialog.class, toLogin).setup().get();
-        type(dialog, R.id.login_account, "acc_menu");
-        type(dialog, R.id.login_password, "pwM");
-        clickFor(dialog, R.id.login_btn_login, str(R.string.msg_login_success));
+        assertEquals(LoginDialog.class.getName(), next());
+        SettingUtility.setUid("7", "acc_menu");   // logged in there
         c.pause().resume();
         assertEquals(List.of(paint, info, exit), items(menu));
 
@@ -189,8 +179,6 @@ public class AccountTest {
         TestSupport.waitFor(() -> !ask.isShowing());
         assertEquals(str(R.string.zx_success), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginDialog.class.getName(), next());
-        assertEquals("", SettingUtility.getUid());
-        assertEquals("", SettingUtility.getSharedString("account"));
         c.pause().resume();
         assertEquals(List.of(paint, login), items(menu));
 

@@ -45,14 +45,16 @@ public class AdapterReuseTest {
 
         LinkedList<CtblastsInfoDto> works = new LinkedList<CtblastsInfoDto>(Arrays.asList(work(null),
                 work(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))));
-        View wallRow = new ImageWallAdapter(activity, works).getView(0, null, parent);
+        ImageWallAdapter wall = new ImageWallAdapter(activity, works);
+        View wallRow = wall.getView(0, null, parent);
         assertEquals(View.GONE, wallRow.findViewById(R.id.wall_image_2).getVisibility());
-        new ImageWallAdapter(activity, works).getView(1, wallRow, parent);
+        wall.getView(1, wallRow, parent);
         assertEquals(View.VISIBLE, wallRow.findViewById(R.id.wall_image_2).getVisibility());
 
-        View cell = new ImageAdapter(activity, works).getView(0, null, parent);
+        ImageAdapter grid = new ImageAdapter(activity, works);
+        View cell = grid.getView(0, null, parent);
         assertEquals(View.GONE, cell.findViewById(R.id.wall_image).getVisibility());
-        new ImageAdapter(activity, works).getView(1, cell, parent);
+        grid.getView(1, cell, parent);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.wall_image).getVisibility());
     }
 

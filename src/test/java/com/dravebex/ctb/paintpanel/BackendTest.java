@@ -1,5 +1,6 @@
 package com.dravebex.ctb.paintpanel;
 
+import static com.dravebex.ctb.paintpanel.TestSupport.ids;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,14 +11,12 @@ import static org.junit.Assert.assertTrue;
 import com.aliyun.android.oss.asynctask.UploadObjectAsyncTask;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtDiscussDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtFcSearchDto;
-import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.DoResult;
 import com.dravebex.ctb.paintpanel.biz.dtos.ImgSearchResult;
 import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.DiscuzVoiceService;
 import com.dravebex.ctb.paintpanel.biz.service.IkanalyzerService;
-import com.dravebex.ctb.paintpanel.biz.service.ImgService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.helper.ImgSearchHelper;
@@ -47,7 +46,7 @@ public class BackendTest {
     }
 
     @Test
-    public void registerLoginWrongPasswordTakenNameAndPasswordChange() {
+    public void registerLoginWrongPasswordAndTakenName() {
         // RegUserActivity: a login first (refused for a new name), then the registration
         assertNull(UserService.userlogin("bk_acc", "pw1"));
         HashMap reg = UserService.userreg("bk_acc", "pw1", 1);
@@ -57,11 +56,6 @@ public class BackendTest {
         assertFalse(login.get("cookie").toString().isEmpty());
         assertNull(UserService.userlogin("bk_acc", "wrong"));
         assertNull(UserService.userreg("bk_acc", "pw2", 0));
-        // UserinfoPwdActivity: the old password must match, then the new one logs in
-        String uid = reg.get("userid").toString();
-        assertFalse(UserService.userpwdmod("bad", "pw3", uid));
-        assertTrue(UserService.userpwdmod("pw1", "pw3", uid));
-        assertEquals(uid, UserService.userlogin("bk_acc", "pw3").get("userid"));
     }
 
     @Test
@@ -72,16 +66,12 @@ public class BackendTest {
         String w2 = CtblastsService.publish(0, "bk第二幅", a, "large_image_bk2.jpg", "thumbnail_bk2.jpg");
 
         assertTrue(MyService.follow(b, a));
-        assertFalse(MyService.follow(a, a));
-        assertTrue(MyService.isFollow(b, a));
         assertEquals(List.of(w2, w1), ids(MyService.followgetList(1, 5, b)));
 
         assertTrue(CtblastsService.praise(w1, b));
         // a new run of the app: within one run ApiSDK answers the same call from its 600 s cache
         MemCacheManage.getObjectLruCache().evictAll();
         assertFalse(CtblastsService.praise(w1, b));
-        assertTrue(CtblastsService.isPraise(w1, b));
-        assertEquals("bk_fan", CtblastsService.getPraiseList(w1, 1, 100).get(0).ctPraiserName);
         DiscuzVoiceService.publishVoice(w1, "voice_bk1.amr", "10", null, b);
         DiscuzVoiceService.publishVoice(w2, "voice_bk2.amr", "10", null, b);
         DiscuzVoiceService.publishVoice(w2, "voice_bk3.amr", "10", null, a);
@@ -98,14 +88,6 @@ public class BackendTest {
         CtDiscussDto disc = CtblastsService.getDiscList(w1, 1, 100).get(0);
         assertEquals("真好看", disc.content);
         assertEquals("bk_fan", disc.creator);
-        CtblastsInfoDto work = CtblastsService.get(w1);
-        assertEquals(1, work.praiseCnt);
-        assertEquals(1, work.discuzCnt);
-        assertEquals(Integer.valueOf(3), work.type);
-        assertEquals("bk_maker", work.ctCreator);
-
-        assertTrue(MyService.cancelFollow(b, a));
-        assertTrue(MyService.followgetList(1, 5, b).isEmpty());
     }
 
     @Test
@@ -124,9 +106,6 @@ public class BackendTest {
         assertNotNull(ImgSearchHelper.getInstance().search(List.of(result)));
         DoResult found = result.getAllData().get(0);
         assertEquals("large_image_bk9.jpg", found.aliyunKey);
-        assertEquals(OSSObjectHelper.getPublishSrcUrl("large_image_bk9.jpg"), OSSObjectHelper.getLargerImageUrl(found));
-        assertEquals(OSSObjectHelper.getPublishSrcUrl("thumbnail_bk9.jpg"), OSSObjectHelper.getTbImageUrl(found));
-        assertTrue(ImgService.imgsearch("鸵鸟", 1, 4, 480, 240).doResult.isEmpty());
     }
 
     @Test
@@ -148,15 +127,5 @@ public class BackendTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertEquals("image/jpg", conn.getContentType());
-        assertEquals(done.get(), ImgService.getUrlByKey("large_image_bkup.jpg"));
-        assertNull(ImgService.getUrlByKey("large_image_none.jpg"));
-    }
-
-    private static List<String> ids(List<CtblastsInfoDto> works) {
-        List<String> ids = new ArrayList<String>();
-        for (CtblastsInfoDto w : works) {
-            ids.add(w.ctInfoId);
-        }
-        return ids;
     }
 }

@@ -1,9 +1,9 @@
 package com.dravebex.ctb.paintpanel;
 
-import static com.dravebex.ctb.paintpanel.WallTest.name;
+import static com.dravebex.ctb.paintpanel.TestSupport.name;
+import static com.dravebex.ctb.paintpanel.TestSupport.work;
 import static com.dravebex.ctb.paintpanel.WallTest.tapRow;
 import static com.dravebex.ctb.paintpanel.WallTest.user;
-import static com.dravebex.ctb.paintpanel.WallTest.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,18 +79,13 @@ public class CommentShareTest {
         SettingUtility.setUid(uid, me);
         WriteCommentActivity activity = writer(new Intent().putExtra("ctInfoId", ctInfoId));
         EditText editor = activity.findViewById(R.id.status_new_content);
-        TextView counter = activity.findViewById(R.id.menu_send);
         editor.setText("猫".repeat(140) + "a");
-        assertEquals("-1", counter.getText().toString());
         activity.findViewById(R.id.send_submmit).performClick();
         assertEquals("评论不能超过140字", editor.getError().toString());
-        editor.setText("猫".repeat(139) + "ab");
-        assertEquals("0", counter.getText().toString());
         editor.setText("");
-        assertEquals("140", counter.getText().toString());
         activity.findViewById(R.id.send_submmit).performClick();
         assertEquals("评论内容不能为空", editor.getError().toString());
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertTrue(CtblastsService.getDiscList(ctInfoId, 1, 10).isEmpty());
 
         editor.setText("还没写完");

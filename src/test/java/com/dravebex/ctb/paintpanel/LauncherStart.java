@@ -45,7 +45,7 @@ public class LauncherStart {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSupport.waitFor(() -> !TestSupport.texts(activity.getWindow().getDecorView()).isEmpty());
             Thread.sleep(500);
-            TestSupport.waitFor(() -> true);
+            TestSupport.idle();
             View decor = activity.getWindow().getDecorView();
             for (String text : TestSupport.texts(decor)) {
                 System.out.println(text);

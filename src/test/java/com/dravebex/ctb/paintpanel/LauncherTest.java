@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dravebex.ctb.paintpanel.plug.SlidingMenuActivity;
 
@@ -29,11 +28,10 @@ public class LauncherTest {
     public void launcherShowsFourWallTabsAndItsMenuOpensTheSlidingMenu() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> texts = TestSupport.texts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("热门", "最新", "语音榜", "关注")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("热门", "最新", "语音榜", "关注", "菜单")));
 
         activity.findViewById(R.id.main_menu_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("菜单", ((TextView) activity.findViewById(R.id.main_menu_btn)).getText().toString());
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,7 +43,7 @@ public class PaintRulesTest {
     }
 
     static View cell(FcActivity fc, int position, int id) {
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         return ((GridView) fc.findViewById(R.id.fcgrid_wall)).getChildAt(position).findViewById(id);
     }
 
@@ -97,7 +96,7 @@ public class PaintRulesTest {
         fc = PaintTest.split(paint, "猫");   // dictation again
         fc.findViewById(R.id.fc_back_btn).performClick();
         PaintTest.back(paint, fc);
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertNull(shadowOf(paint).peekNextStartedActivityForResult());
         assertEquals(0, PaintTest.panel(paint).getChildCount());
     }

@@ -1,7 +1,7 @@
 package com.dravebex.ctb.paintpanel;
 
+import static com.dravebex.ctb.paintpanel.TestSupport.work;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,13 +24,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.aliyun.android.oss.task.PutObjectTask;
 import com.aviary.android.feather.FeatherActivity;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.ImgSearchResult;
 import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
-import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
-import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
@@ -51,12 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.UUID;
 
 /** Voice painting from PaintActivity: dictation, splitting, picture search, cells, editing, publishing. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,21 +67,8 @@ public class PaintTest {
     @Before
     public void painter() {
         if (uid == null) {
-            uid = (String) UserService.userreg("painter_" + System.nanoTime() % 100000, "pw1", 0).get("userid");
+            uid = WallTest.user(TestSupport.name("painter"));
         }
-    }
-
-    /** A work titled name whose picture (a real JPEG, w x h) is on the server. */
-    static void seed(String name, int w, int h) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String key = "large_image_" + UUID.randomUUID() + ".jpg", tb = key.replace("large_image_", "thumbnail_");
-        for (String k : new String[] {key, tb}) {
-            assertNotNull(new PutObjectTask("ctblasts-image-publish", k, "image/jpeg", jpeg.toByteArray()).getResult());
-        }
-        assertNotNull(CtblastsService.publish(0, name, uid, key, tb));
     }
 
     static PaintActivity paint() {
@@ -113,12 +94,12 @@ public class PaintTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
         dialog.findViewById(android.R.id.button1).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
     }
 
     static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
     }
 
     /** Speak, then the whole-sentence answer: the sentence is searched as it is. */
@@ -185,7 +166,7 @@ public class PaintTest {
         long t = SystemClock.uptimeMillis();
         image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertTrue(image.isSelected());
         assertEquals(View.VISIBLE, paint.findViewById(R.id.paint_panel_bottom_2).getVisibility());
         assertEquals(View.GONE, paint.findViewById(R.id.paint_panel_bottom).getVisibility());
@@ -194,8 +175,8 @@ public class PaintTest {
 
     @Test
     public void splitThenPickPhrasesThenSearchGivesACellPerPhrase() {
-        seed("蜻蜓", 40, 30);
-        seed("荷叶", 40, 30);
+        work(uid, "蜻蜓");
+        work(uid, "荷叶");
         PaintActivity paint = paint();
         paint.findViewById(R.id.paint_speak_btn).performClick();
         FcActivity fc = split(paint, "蜻蜓飞过荷叶");
@@ -207,7 +188,7 @@ public class PaintTest {
 
     @Test
     public void wholeSentenceIsSearchedAsItIs() {
-        seed("一只小狗在跑", 40, 30);
+        work(uid, "一只小狗在跑");
         PaintActivity paint = paint();
         speakWhole(paint, "一只小狗，在跑。");
         assertEquals("一只小狗在跑", cells(paint, 1));
@@ -219,7 +200,7 @@ public class PaintTest {
 
     @Test
     public void associationSearchesTheRelevantKeys() {
-        seed("熊猫吃竹子", 40, 30);
+        work(uid, "熊猫吃竹子");
         PaintActivity paint = paint();
         paint.findViewById(R.id.paint_speak_btn).performClick();
         IatActivity iat = next(paint, IatActivity.class, FcConst.REQUEST_IAT);
@@ -231,9 +212,9 @@ public class PaintTest {
 
     @Test
     public void changePictureThroughPicViewFromItsNextPage() {
-        seed("金鱼1", 40, 30);
+        work(uid, "金鱼1");
         for (int i = 2; i <= 5; i++) {
-            seed("金鱼" + i, 64, 16);
+            work(uid, "金鱼" + i, 64, 16);
         }
         PaintActivity paint = paint();
         speakWhole(paint, "金鱼");
@@ -268,7 +249,7 @@ public class PaintTest {
 
     @Test
     public void wordsOnAPicture() {
-        seed("海鸥", 40, 30);
+        work(uid, "海鸥");
         PaintActivity paint = paint();
         speakWhole(paint, "海鸥");
         cells(paint, 1);
@@ -288,7 +269,7 @@ public class PaintTest {
     @Test
     public void editThroughAviary() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        seed("松鼠", 48, 24);
+        work(uid, "松鼠", 48, 24);
         PaintActivity paint = paint();
         speakWhole(paint, "松鼠");
         cells(paint, 1);
@@ -304,8 +285,7 @@ public class PaintTest {
 
     @Test
     public void publishPutsTheWorkFirstOnTheNewestWallAndItsTitleFindsIt() throws Exception {
-        seed("鲸鱼", 40, 30);
-        SettingUtility.removeAllEditor();
+        work(uid, "鲸鱼");
         PaintActivity paint = paint();
         speakWhole(paint, "鲸鱼");
         speakWhole(paint, "鲸鱼");

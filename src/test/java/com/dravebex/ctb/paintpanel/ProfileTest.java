@@ -2,8 +2,9 @@ package com.dravebex.ctb.paintpanel;
 
 import static com.dravebex.ctb.paintpanel.AccountTest.clickFor;
 import static com.dravebex.ctb.paintpanel.AccountTest.text;
+import static com.dravebex.ctb.paintpanel.TestSupport.jpeg;
+import static com.dravebex.ctb.paintpanel.TestSupport.work;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aliyun.android.oss.task.PutObjectTask;
-import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.helper.MemCacheManage;
@@ -45,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -59,24 +57,15 @@ public class ProfileTest {
         TestSupport.server();
     }
 
-    static byte[] jpeg(int w, int h) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
-    }
-
     static void put(String bucket, String key) {
-        PutObjectTask t = new PutObjectTask(bucket, key, "image/jpeg", jpeg(64, 48));
-        t.initKey("id", "secret");
-        assertNotNull(t.getResult());
+        TestSupport.putObject(bucket, key, "image/jpeg", jpeg(64, 48));
     }
 
     /** Registers a user with n works (pictures in the object store) and returns the id. */
     static String user(String name, int works) {
         String uid = (String) UserService.userreg(name, "pw", 0).get("userid");
         for (int i = 0; i < works; i++) {
-            put("ctblasts-image-publish", name + i + ".jpg");
-            CtblastsService.publish(0, name + i, uid, name + i + ".jpg", name + i + ".jpg");
+            work(uid, name + i);
         }
         return uid;
     }
@@ -121,6 +110,7 @@ public class ProfileTest {
         assertEquals(UserinfoProfileActivity.class.getName(), AccountTest.next());
         a.findViewById(R.id.friends_count_layout).performClick();
         Intent friends = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+        assertEquals(UserinfoFriendsActivity.class.getName(), friends.getComponent().getClassName());
         assertEquals(uid, friends.getStringExtra("userid"));
 
         View r = row(l, 0);
@@ -149,8 +139,7 @@ public class ProfileTest {
         assertEquals(List.of("加关注"), TestSupport.texts(follow));
 
         // Her first work comes with the next pull: the "no data" line goes.
-        put("ctblasts-image-publish", "pro_her_first.jpg");
-        CtblastsService.publish(0, "pro_her_first", her, "pro_her_first.jpg", "pro_her_first.jpg");
+        work(her, "pro_her_first");
         a.onPullUpToRefresh(null);
         TestSupport.waitFor(() -> TestSupport.texts(a.getWindow().getDecorView()).contains("pro_her_first"));
         View noData = ReflectionHelpers.getField(a, "empty_list_view");

@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -63,13 +60,7 @@ public class UpgradeTest {
         byte[] body = new byte[50000];
         new Random(7).nextBytes(body);
         String url = TestSupport.server() + "oss/ctblasts-upgrade/x.apk";
-        HttpURLConnection put = (HttpURLConnection) new URL(url).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(body);
-        }
-        assertEquals(200, put.getResponseCode());
+        TestSupport.putObject("ctblasts-upgrade", "x.apk", "application/vnd.android.package-archive", body);
         File dest = new File(Environment.getExternalStorageDirectory(), "download/x.apk");
         PackageInfo info = new PackageInfo();   // Robolectric parses no apk: say this one is
         info.packageName = "com.dravebex.ctb.paintpanel";
@@ -91,7 +82,9 @@ public class UpgradeTest {
             }
         });
         sc.startCommand(0, 1);
-        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the download thread reports the success before it cancels the notification: wait for both
+        TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && shadowOf(nm).getNotification(AppUpgradeService.mNotificationId) == null);
 
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -101,7 +94,6 @@ public class UpgradeTest {
         assertFalse(seen.toString(), seen.contains(-1));
         assertEquals(Arrays.asList(100, 1000), seen.subList(seen.size() - 2, seen.size()));
         assertEquals(app.getString(R.string.app_upgrade_download_sucess), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(nm).getNotification(AppUpgradeService.mNotificationId));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.dravebex.ctb.paintpanel;
 
+import static com.dravebex.ctb.paintpanel.TestSupport.ids;
+import static com.dravebex.ctb.paintpanel.TestSupport.name;
+import static com.dravebex.ctb.paintpanel.TestSupport.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,13 +22,14 @@ import android.widget.HeaderViewListAdapter;
 import com.dravebex.ctb.paintpanel.adapter.ImageAdapter;
 import com.dravebex.ctb.paintpanel.adapter.ImageWallAdapter;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
+import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
+import com.dravebex.ctb.paintpanel.biz.service.DiscuzVoiceService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.helper.MemCacheManage;
 import com.dravebex.ctb.paintpanel.plug.ImageWallListFragment;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
-import com.aliyun.android.oss.task.PutObjectTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.BeforeClass;
@@ -38,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /** The image walls: pages with pictures, pull-up, the empty state, the refresh marks, praise, the grid. */
@@ -51,27 +53,9 @@ public class WallTest {
         TestSupport.server();
     }
 
-    static String name(String prefix) {
-        return prefix + System.nanoTime() % 1000000;
-    }
-
     /** Registers a user of that name (password pw123) and returns its id. */
     static String user(String name) {
         return (String) UserService.userreg(name, "pw123", 0).get("userid");
-    }
-
-    /** Uploads a small JPEG to the object store as publishing does, and publishes it. */
-    static String work(String uid, String name) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        String key = "t" + System.nanoTime() + ".jpg";
-        new PutObjectTask("ctblasts-image-publish", key, "image/jpeg", out.toByteArray()).getResult();
-        String id = CtblastsService.publish(0, name, uid, key, key);
-        // as PaintActivity does after publishing: the cached lists are out of date
-        MemCacheManage.UPDATE_CACHE_FLAG = System.currentTimeMillis();
-        return id;
     }
 
     static List<CtblastsInfoDto> items(AbsListView view) {
@@ -84,7 +68,7 @@ public class WallTest {
     static void pullUp(PullToRefreshBase<?> ptr) {
         AbsListView list = (AbsListView) ptr.getRefreshableView();
         list.setSelection(list.getCount() - 1);
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -114,7 +98,7 @@ public class WallTest {
     static View row(AbsListView list, int id, String workName) {
         for (int p = 0; p < list.getCount(); p++) {
             list.setSelection(p);
-            TestSupport.waitFor(() -> true);
+            TestSupport.idle();
             for (int i = 0; i < list.getChildCount(); i++) {
                 View like = list.getChildAt(i).findViewById(R.id.wall_btn_like);
                 if (like != null && workName.equals(((CtblastsInfoDto) like.getTag()).ctInfoName)) {
@@ -133,11 +117,16 @@ public class WallTest {
     }
 
     @Test
-    public void newestWallShowsFiveWorksWithPicturesAndTheNextPageOnPullUp() {
-        String uid = user(name("walls"));
+    public void newestHotAndVoiceWallsShowTheirOrdersWithPicturesAndTheNextPageOnPullUp() {
+        String uid = user(name("walls")), fan = user(name("fan"));
+        String[] ids = new String[8];
         for (int i = 1; i <= 7; i++) {
-            work(uid, "newest" + i);
+            ids[i] = work(uid, "newest" + i);
         }
+        CtblastsService.praise(ids[3], uid);   // the hot wall: most praised first
+        CtblastsService.praise(ids[3], fan);
+        DiscuzVoiceService.publishVoice(ids[5], "v.amr", "4", null, fan);   // the voice wall: voiced works only
+        MemCacheManage.UPDATE_CACHE_FLAG++;
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshBase<?> ptr = wall(activity, R.id.main_tab_new, "4");
         AbsListView list = (AbsListView) ptr.getRefreshableView();
@@ -150,6 +139,14 @@ public class WallTest {
         TestSupport.waitFor(() -> !ptr.isRefreshing());
         assertEquals("newest2", items(list).get(5).ctInfoName);
         assertEquals("newest1", items(list).get(6).ctInfoName);
+
+        List<String> hot = ids(items((AbsListView) wall(activity, R.id.main_tab_hot, "0").getRefreshableView()));
+        List<String> voice = ids(items((AbsListView) wall(activity, R.id.main_tab_voice, "2").getRefreshableView()));
+        MemCacheManage.UPDATE_CACHE_FLAG++;   // ask the server again
+        assertEquals(ids[3], hot.get(0));
+        assertEquals(ids(BlastsService.getOrderList(1, 5)), hot);
+        assertTrue(voice.toString(), voice.contains(ids[5]) && !voice.contains(ids[7]));
+        assertEquals(ids(BlastsService.getVoiceDiscuzBankList(1, 5)), voice);
     }
 
     @Test
@@ -215,7 +212,7 @@ public class WallTest {
         assertEquals("grid1", items(grid).get(6).ctInfoName);
 
         grid.setSelection(0);
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         grid.getChildAt(0).findViewById(R.id.wall_image).performClick();
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(UserinfoActivity.class.getName(), next.getComponent().getClassName());

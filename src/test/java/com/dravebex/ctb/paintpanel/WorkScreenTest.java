@@ -1,9 +1,9 @@
 package com.dravebex.ctb.paintpanel;
 
-import static com.dravebex.ctb.paintpanel.WallTest.name;
+import static com.dravebex.ctb.paintpanel.TestSupport.name;
+import static com.dravebex.ctb.paintpanel.TestSupport.work;
 import static com.dravebex.ctb.paintpanel.WallTest.tapRow;
 import static com.dravebex.ctb.paintpanel.WallTest.user;
-import static com.dravebex.ctb.paintpanel.WallTest.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aliyun.android.oss.task.PutObjectTask;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.DiscuzVoiceService;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
@@ -48,8 +47,8 @@ public class WorkScreenTest {
 
     /** A voice comment whose object is in the store; MediaPlayer is told it lasts one second. */
     private static void voice(String ctInfoId, String who, String uid) {
-        String key = "v" + System.nanoTime() + ".amr";
-        new PutObjectTask("ctblasts-voice-uservoice", key, "audio/amr", new byte[] {1, 2, 3, 4}).getResult();
+        String key = name("v") + ".amr";
+        TestSupport.putObject("ctblasts-voice-uservoice", key, "audio/amr", new byte[] {1, 2, 3, 4});
         DiscuzVoiceService.publishVoice(ctInfoId, key, "4", who, uid);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(OSSObjectHelper.getUserVoiceSrcUrl(key)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -82,10 +81,10 @@ public class WorkScreenTest {
         assertEquals(fanId, shadowOf(info).getNextStartedActivity().getStringExtra("usernameid"));
 
         info.findViewById(R.id.wall_info_tab_praise).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertTrue(TestSupport.texts(list.getChildAt(1)).contains(fan));
         info.findViewById(R.id.wall_info_tab_voice).performClick();
-        TestSupport.waitFor(() -> true);
+        TestSupport.idle();
         assertEquals(3, list.getAdapter().getCount());
         list.getChildAt(1).findViewById(R.id.voice_list_play).performClick();
         TestSupport.waitFor(() -> players.size() == 1 && shadowOf(players.get(0)).getOnCompletionListener() != null);
