@@ -9,9 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,5 +104,52 @@ public class WorkScreenTest {
         playAll.performClick();
         assertEquals("播放全部", playAll.getText().toString());
         assertFalse(players.get(2).isPlaying());
+    }
+
+    /** A finger sweeping sideways across the screen, by dx (to the left when negative). */
+    private static void swipe(Activity a, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = 240 - dx / 2, y = 300;
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        TestSupport.idle();
+    }
+
+    private static void shows(ImageWallInfoFragment info, String workName, String comment) {
+        ListView list = info.findViewById(R.id.wall_info_list);
+        TestSupport.waitFor(() -> TestSupport.texts(list).contains(comment));
+        assertEquals(workName, ((TextView) info.findViewById(R.id.wall_info_name)).getText().toString());
+    }
+
+    @Test
+    public void aSwipeShowsTheNextOrPreviousWorkOfTheList() {
+        String uid = user(name("pager"));
+        String[] works = new String[3];
+        for (int i = 0; i < 3; i++) {
+            works[i] = name("page");
+            CtblastsService.discuss(work(uid, works[i]), "评" + works[i], uid);
+        }
+        // The user's page lists the newest first: works[2], works[1], works[0]; the middle one is tapped.
+        UserinfoActivity page = Robolectric.buildActivity(UserinfoActivity.class, UserinfoActivity.newIntent(uid))
+                .setup().get();
+        ListView l = ProfileTest.list(page, android.R.id.list);
+        TestSupport.waitFor(() -> ProfileTest.rows(l) == 3 && ProfileTest.row(l, 1).findViewById(R.id.large_image_1) != null);
+        ProfileTest.row(l, 1).findViewById(R.id.large_image_1).performClick();
+        Intent intent = shadowOf(MainApplication.getInstance()).getNextStartedActivity();
+        ImageWallInfoFragment info = Robolectric.buildActivity(ImageWallInfoFragment.class, intent).setup().get();
+        shows(info, works[1], "评" + works[1]);
+
+        swipe(info, 300);
+        shows(info, works[2], "评" + works[2]);
+        swipe(info, -300);
+        shows(info, works[1], "评" + works[1]);
+        swipe(info, -300);
+        shows(info, works[0], "评" + works[0]);
+        swipe(info, -300);   // past the last work
+        shows(info, works[0], "评" + works[0]);
+        assertFalse(TestSupport.texts(info.findViewById(R.id.wall_info_list)).contains("评" + works[1]));
     }
 }

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -42,7 +44,7 @@ import java.util.List;
  * 作品页（一个 Activity）：显示列表中 position 处的作品（图片、名称、作者、时间、点赞数），
  * 下面通过 DiscuzPraiseAdapter 列出它的评论、点赞和语音评论，用表头的三个选项切换。
  * 点头像进入该用户主页；语音行的播放按钮播放那条语音，再点停止；“播放全部”用 AudioPlay
- * 播放作品的全部语音，再点停止。
+ * 播放作品的全部语音，再点停止。左右滑动翻到列表中的下一个（向左）或上一个（向右）作品。
  */
 public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         DiscuzPraiseAdapter.OnDiscuzPraiseItemClickListener {
@@ -52,7 +54,12 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
     /** 评论、点赞各取第一页的条数 */
     private static final int LIST_COUNT = 100;
 
+    private List<CtblastsInfoDto> list;
+    private int position;
     private CtblastsInfoDto dto;
+    private View header;
+    private RadioGroup tabs;
+    private GestureDetector gesture;
     private ListView listView;
     // DiscuzPraiseAdapter 的 type：0 评论，1 点赞，2 语音
     private DiscuzPraiseAdapter<CtDiscussDto> discuzAdapter;
@@ -86,8 +93,7 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         setContentView(R.layout.wall_info);
 
         Bundle bundle = getIntent().getExtras();
-        List<CtblastsInfoDto> list = bundle.getParcelableArrayList(PaintConst.MainExtra.INFOS_LIST);
-        dto = list.get(bundle.getInt(PaintConst.MainExtra.IMAGE_POSITION));
+        list = bundle.getParcelableArrayList(PaintConst.MainExtra.INFOS_LIST);
 
         findViewById(R.id.wall_info_back_image).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +102,55 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
             }
         });
 
-        View header = LayoutInflater.from(this).inflate(R.layout.wall_info_header, null);
+        header = LayoutInflater.from(this).inflate(R.layout.wall_info_header, null);
+        listView = (ListView) findViewById(R.id.wall_info_list);
+        listView.addHeaderView(header, null, false);
+
+        tabs = (RadioGroup) header.findViewById(R.id.wall_info_tabs);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(checkedId);
+            }
+        });
+
+        // A swipe to the left shows the next work of the list, to the right the previous one;
+        // past either end the screen stays as it is.
+        gesture = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                int next = position + (velocityX < 0 ? 1 : -1);
+                if (Math.abs(velocityX) <= Math.abs(velocityY) || next < 0 || next >= list.size()) {
+                    return false;
+                }
+                show(next);
+                return true;
+            }
+        });
+
+        show(bundle.getInt(PaintConst.MainExtra.IMAGE_POSITION));
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gesture.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Shows the work at that position of the list, with its own comment, praise and voice lists,
+     * under the tab that is checked. A voice that plays stops.
+     */
+    private void show(int position) {
+        this.position = position;
+        dto = list.get(position);
+        if (audioPlay != null) {
+            stopPlayAll();
+        }
+        if (voiceRun != null) {
+            voiceRun.stop();
+            voiceRun = null;
+        }
         initHeader(header);
 
         discuzAdapter = new DiscuzPraiseAdapter<CtDiscussDto>(this, 0);
@@ -105,26 +159,19 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         discuzAdapter.setItemClickListener(this);
         praiseAdapter.setItemClickListener(this);
         voiceAdapter.setItemClickListener(this);
-
-        listView = (ListView) findViewById(R.id.wall_info_list);
-        listView.addHeaderView(header, null, false);
-        listView.setAdapter(discuzAdapter);
-
-        ((RadioGroup) header.findViewById(R.id.wall_info_tabs)).setOnCheckedChangeListener(
-                new RadioGroup.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        if (checkedId == R.id.wall_info_tab_praise) {
-                            listView.setAdapter(praiseAdapter);
-                        } else if (checkedId == R.id.wall_info_tab_voice) {
-                            listView.setAdapter(voiceAdapter);
-                        } else {
-                            listView.setAdapter(discuzAdapter);
-                        }
-                    }
-                });
+        showTab(tabs.getCheckedRadioButtonId());
 
         new GetDataTask().execute(dto.ctInfoId);
+    }
+
+    private void showTab(int checkedId) {
+        if (checkedId == R.id.wall_info_tab_praise) {
+            listView.setAdapter(praiseAdapter);
+        } else if (checkedId == R.id.wall_info_tab_voice) {
+            listView.setAdapter(voiceAdapter);
+        } else {
+            listView.setAdapter(discuzAdapter);
+        }
     }
 
     /**
@@ -163,12 +210,16 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
                     audioPlay.play();
                     playAllBtn.setText(R.string.wall_info_stop_all);
                 } else {
-                    audioPlay.stop();
-                    audioPlay = null;
-                    playAllBtn.setText(R.string.wall_info_play_all);
+                    stopPlayAll();
                 }
             }
         });
+    }
+
+    private void stopPlayAll() {
+        audioPlay.stop();
+        audioPlay = null;
+        playAllBtn.setText(R.string.wall_info_play_all);
     }
 
     /**
@@ -233,6 +284,9 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
     // 异步获取作品的评论、点赞和语音列表
     private class GetDataTask extends AsyncTask<String, Void, Void> {
 
+        /** The work asked for: after a swipe to another work, its lists are not shown. */
+        private final CtblastsInfoDto work = dto;
+
         private List<CtDiscussDto> discList;
         private List<CtblastsPraiseDto> praiseList;
         private List<CtDiscuzVoiceRecodDto> voiceList;
@@ -251,6 +305,9 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
 
         @Override
         protected void onPostExecute(Void result) {
+            if (work != dto) {
+                return;
+            }
             // addLast skips a null list, so a failed call leaves its list empty.
             discuzAdapter.addLast(discList);
             praiseAdapter.addLast(praiseList);
