@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.dravebex.ctb.paintpanel.util.ImageUtil;
 import com.dravebex.ctb.paintpanel.util.ParamUtil;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
 import com.dravebex.ctb.paintpanel.util.StringUtils;
@@ -14,11 +18,12 @@ import com.dravebex.iflytek.util.StringUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** The rules the jobs rest on: signing, input checks, the comment length, dictation, settings. */
+/** The rules the jobs rest on: signing, input checks, the comment length, dictation, settings, the watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -73,5 +78,22 @@ public class RulesTest {
             sb.append(s);
         }
         return sb.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void watermarkDrawsTheTitleInTheAssetFont() {
+        Bitmap src = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.BLACK);
+        Bitmap out = ImageUtil.watermarkBitmap(src, null, "一只小猫", null, MainApplication.getInstance());
+        assertEquals(320, out.getWidth());
+        assertEquals(240, out.getHeight());
+        int[] pixels = new int[320 * 240];
+        out.getPixels(pixels, 0, 320, 0, 0, 320, 240);
+        int changed = 0;
+        for (int p : pixels) {
+            changed += p != Color.BLACK ? 1 : 0;
+        }
+        assertTrue(changed > 0);
     }
 }
