@@ -17,6 +17,6 @@ public class SpeechError extends Exception {
 
     /** 错误描述，withCode 为 true 时带上错误码。 */
     public String getPlainDescription(boolean withCode) {
-        return withCode ? description + "(\u9519\u8bef\u7801:" + errorCode + ")" : description;
+        return withCode ? description + "(错误码:" + errorCode + ")" : description;
     }
 }

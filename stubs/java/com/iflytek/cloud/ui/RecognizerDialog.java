@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * 听写对话框。没有麦克风：句子在输入框(android.R.id.edit)里打字，按确定(android.R.id.button1)后
- * 对话框关闭，句子作为一条听写结果(isLast 为 true)交给 listener；空句子报 onError(10118 没有说话)。
+ * 对话框关闭，句子作为一条听写结果(isLast 为 true)交给 listener；空句子报 onError(错误码 1：没有输入文字)。
  */
 public class RecognizerDialog extends Dialog {
 
@@ -40,7 +40,7 @@ public class RecognizerDialog extends Dialog {
                 editText.setText("");
                 dismiss();
                 if (text.length() == 0) {
-                    listener.onError(new SpeechError(10118, "\u60a8\u597d\u50cf\u6ca1\u6709\u8bf4\u8bdd\u54e6"));
+                    listener.onError(new SpeechError(1, "没有输入文字"));
                 } else {
                     // 讯飞听写结果格式：ws[i].cw[0].w 是词
                     listener.onResult(new RecognizerResult("{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
