@@ -17,10 +17,6 @@ public class FancyButton extends Button {
     private int mIconResource;
     private int mIconPosition = POSITION_LEFT;
 
-    public FancyButton(Context context) {
-        super(context);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,37 +12,37 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class MainApplication extends Application {
 
-    private static MainApplication instance;
+	private static MainApplication instance;
 
-    /** 切换账号前的用户ID，由菜单注销时记下，LoginDialog 据此判断是否换了账号 */
-    public static String beforeuserid = "";
+	/** 切换账号前的用户ID，由菜单注销时记下，LoginDialog 据此判断是否换了账号 */
+	public static String beforeuserid = "";
 
-    /** 登录后需要刷新一次自己的主页 */
-    public static boolean refreshmymain;
+	/** 登录后需要刷新一次自己的主页 */
+	public static boolean refreshmymain;
 
-    /** 登录后需要刷新一次关注的主页 */
-    public static boolean refreshflowwmain;
+	/** 登录后需要刷新一次关注的主页 */
+	public static boolean refreshflowwmain;
 
-    public static MainApplication getInstance() {
-        return instance;
-    }
+	public static MainApplication getInstance() {
+		return instance;
+	}
 
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        instance = this;
-        // 默认配置：内存缓存 + 磁盘缓存
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-    }
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		// 默认配置：内存缓存 + 磁盘缓存
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
 
-    /**
-     * 当前登录的账号，未登录时返回 null。
-     */
-    public AccountBean getAccountBean() {
-        String uid = SettingUtility.getUid();
-        if (uid.equals("")) {
-            return null;
-        }
-        return new AccountBean(uid, SettingUtility.getUserName(), SettingUtility.getAccount());
-    }
+	/**
+	 * 当前登录的账号，未登录时返回 null。
+	 */
+	public AccountBean getAccountBean() {
+		String uid = SettingUtility.getUid();
+		if (uid.equals("")) {
+			return null;
+		}
+		return new AccountBean(uid, SettingUtility.getUserName(), SettingUtility.getAccount());
+	}
 }

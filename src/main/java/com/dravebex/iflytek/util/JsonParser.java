@@ -9,20 +9,20 @@ import org.json.JSONObject;
  */
 public class JsonParser {
 
-    /**
-     * 听写结果 {"ws":[{"cw":[{"w":"词"}]}, ...]} 中每段取第一个候选词，连成一句。
-     */
-    public static String parseIatResult(String json) {
-        StringBuilder ret = new StringBuilder();
-        try {
-            JSONArray words = new JSONObject(json).getJSONArray("ws");
-            for (int i = 0; i < words.length(); i++) {
-                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                ret.append(items.getJSONObject(0).getString("w"));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return ret.toString();
-    }
+	/**
+	 * 听写结果 {"ws":[{"cw":[{"w":"词"}]}, ...]} 中每段取第一个候选词，连成一句。
+	 */
+	public static String parseIatResult(String json) {
+		StringBuilder ret = new StringBuilder();
+		try {
+			JSONArray words = new JSONObject(json).getJSONArray("ws");
+			for (int i = 0; i < words.length(); i++) {
+				JSONArray items = words.getJSONObject(i).getJSONArray("cw");
+				ret.append(items.getJSONObject(0).getString("w"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return ret.toString();
+	}
 }

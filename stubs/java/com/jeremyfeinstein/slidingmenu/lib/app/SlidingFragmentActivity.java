@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
- * FragmentActivity with a SlidingMenu whose settings are only recorded; the activity shows its
+ * FragmentActivity with a SlidingMenu whose settings change nothing; the activity shows its
  * content normally.
  */
 public class SlidingFragmentActivity extends FragmentActivity {

@@ -5,13 +5,13 @@ package com.dravebex.ctb.paintpanel.exception;
  */
 public class CtException extends RuntimeException {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    /** 错误码，见 BizExcepCode */
-    private final int code;
+	/** 错误码，见 BizExcepCode */
+	private final int code;
 
-    public CtException(int code, String message) {
-        super(message);
-        this.code = code;
-    }
+	public CtException(int code, String message) {
+		super(message);
+		this.code = code;
+	}
 }

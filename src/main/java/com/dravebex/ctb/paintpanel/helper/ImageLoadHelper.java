@@ -8,16 +8,16 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class ImageLoadHelper {
 
-    /**
-     * 列表/网格图片的显示参数：加载中、空地址、失败各有占位图，缓存在内存和磁盘。
-     */
-    public static DisplayImageOptions getListOptions() {
-        return new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.ic_stub)
-                .showImageForEmptyUri(R.drawable.ic_empty)
-                .showImageOnFail(R.drawable.ic_error)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
-    }
+	/**
+	 * 列表/网格图片的显示参数：加载中、空地址、失败各有占位图，缓存在内存和磁盘。
+	 */
+	public static DisplayImageOptions getListOptions() {
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_stub)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
+	}
 }

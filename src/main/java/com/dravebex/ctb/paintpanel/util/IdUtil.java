@@ -7,10 +7,10 @@ import java.util.UUID;
  */
 public class IdUtil {
 
-    /**
-     * 32 位不带横线的 UUID
-     */
-    public static String getUUID() {
-        return UUID.randomUUID().toString().replace("-", "");
-    }
+	/**
+	 * 32 位不带横线的 UUID
+	 */
+	public static String getUUID() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
 }

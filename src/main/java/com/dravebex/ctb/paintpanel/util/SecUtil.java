@@ -5,7 +5,7 @@ package com.dravebex.ctb.paintpanel.util;
  */
 public class SecUtil {
 
-    public static String des(String value) {
-        return value;
-    }
+	public static String des(String value) {
+		return value;
+	}
 }

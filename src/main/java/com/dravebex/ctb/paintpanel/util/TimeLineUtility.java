@@ -8,7 +8,7 @@ import android.text.SpannableString;
  */
 public class TimeLineUtility {
 
-    public static SpannableString convertNormalStringToSpannableString(String txt) {
-        return new SpannableString(txt);
-    }
+	public static SpannableString convertNormalStringToSpannableString(String txt) {
+		return new SpannableString(txt);
+	}
 }

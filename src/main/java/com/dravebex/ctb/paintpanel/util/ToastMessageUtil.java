@@ -8,11 +8,11 @@ import android.widget.Toast;
  */
 public class ToastMessageUtil {
 
-    public static void ToastMessage(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
+	public static void ToastMessage(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
 
-    public static void ToastMessage(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
+	public static void ToastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
 }

@@ -11,21 +11,21 @@ import com.dravebex.ctb.paintpanel.adapter.HSVAdapter;
  */
 public class HSVLayout extends LinearLayout {
 
-    public HSVLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(HORIZONTAL);
-    }
+	public HSVLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(HORIZONTAL);
+	}
 
-    /**
-     * Adds the adapter's views from index from to its end. From 0 clears the strip first and
-     * builds it again from the whole adapter.
-     */
-    public void setAdapter(int from, HSVAdapter adapter) {
-        if (from == 0) {
-            removeAllViews();
-        }
-        for (int i = from; i < adapter.getCount(); i++) {
-            addView(adapter.getView(i, null, this));
-        }
-    }
+	/**
+	 * Adds the adapter's views from index from to its end. From 0 clears the strip first and
+	 * builds it again from the whole adapter.
+	 */
+	public void setAdapter(int from, HSVAdapter adapter) {
+		if (from == 0) {
+			removeAllViews();
+		}
+		for (int i = from; i < adapter.getCount(); i++) {
+			addView(adapter.getView(i, null, this));
+		}
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
  */
 public class MyEditText extends EditText {
 
-    public MyEditText(Context context) {
-        super(context);
-    }
+	public MyEditText(Context context) {
+		super(context);
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public class MyTextView extends TextView {
 
-    public MyTextView(Context context) {
-        super(context);
-    }
+	public MyTextView(Context context) {
+		super(context);
+	}
 }

@@ -13,27 +13,27 @@ import com.dravebex.ctb.paintpanel.util.Utility;
  */
 public class TextNumLimitWatcher implements TextWatcher {
 
-    private static final int MAX_NUM = 140;
+	private static final int MAX_NUM = 140;
 
-    private TextView counter;
+	private TextView counter;
 
-    public TextNumLimitWatcher(TextView counter, EditText editText, Activity activity) {
-        this.counter = counter;
-        // Shows the count for the text already in the editor.
-        afterTextChanged(editText.getText());
-    }
+	public TextNumLimitWatcher(TextView counter, EditText editText, Activity activity) {
+		this.counter = counter;
+		// Shows the count for the text already in the editor.
+		afterTextChanged(editText.getText());
+	}
 
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
 
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
 
-    @Override
-    public void afterTextChanged(Editable s) {
-        int num = MAX_NUM - Utility.length(s.toString());
-        counter.setText(String.valueOf(num));
-    }
+	@Override
+	public void afterTextChanged(Editable s) {
+		int num = MAX_NUM - Utility.length(s.toString());
+		counter.setText(String.valueOf(num));
+	}
 }

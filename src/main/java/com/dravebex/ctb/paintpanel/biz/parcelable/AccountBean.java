@@ -8,37 +8,37 @@ import android.os.Parcelable;
  */
 public class AccountBean implements Parcelable {
 
-    public String uid;
-    public String username;
-    public String cookie;
+	public String uid;
+	public String username;
+	public String cookie;
 
-    public AccountBean(String uid, String username, String cookie) {
-        this.uid = uid;
-        this.username = username;
-        this.cookie = cookie;
-    }
+	public AccountBean(String uid, String username, String cookie) {
+		this.uid = uid;
+		this.username = username;
+		this.cookie = cookie;
+	}
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
+	@Override
+	public int describeContents() {
+		return 0;
+	}
 
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uid);
-        dest.writeString(username);
-        dest.writeString(cookie);
-    }
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(uid);
+		dest.writeString(username);
+		dest.writeString(cookie);
+	}
 
-    public static final Parcelable.Creator<AccountBean> CREATOR = new Parcelable.Creator<AccountBean>() {
-        @Override
-        public AccountBean createFromParcel(Parcel source) {
-            return new AccountBean(source.readString(), source.readString(), source.readString());
-        }
+	public static final Parcelable.Creator<AccountBean> CREATOR = new Parcelable.Creator<AccountBean>() {
+		@Override
+		public AccountBean createFromParcel(Parcel source) {
+			return new AccountBean(source.readString(), source.readString(), source.readString());
+		}
 
-        @Override
-        public AccountBean[] newArray(int size) {
-            return new AccountBean[size];
-        }
-    };
+		@Override
+		public AccountBean[] newArray(int size) {
+			return new AccountBean[size];
+		}
+	};
 }
