@@ -147,10 +147,7 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         if (audioPlay != null) {
             stopPlayAll();
         }
-        if (voiceRun != null) {
-            voiceRun.stop();
-            voiceRun = null;
-        }
+        stopVoice();
         initHeader(header);
 
         discuzAdapter = new DiscuzPraiseAdapter<CtDiscussDto>(this, 0);
@@ -240,12 +237,16 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
         CtDiscuzVoiceRecodDto voice = (CtDiscuzVoiceRecodDto) v.getTag();
         String url = OSSObjectHelper.getUserVoiceSrcUrl(voice.voiceKey);
         boolean same = voiceRun != null && url.equals(voiceUrl);
+        stopVoice();
+        if (!same) {
+            playVoice(url);
+        }
+    }
+
+    private void stopVoice() {
         if (voiceRun != null) {
             voiceRun.stop();
             voiceRun = null;
-        }
-        if (!same) {
-            playVoice(url);
         }
     }
 
