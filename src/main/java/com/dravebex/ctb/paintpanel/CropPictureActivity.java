@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.aliyun.android.oss.asynctask.UploadObjectAsyncTask;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.ImageConst;
 import com.dravebex.ctb.paintpanel.helper.MemCacheManage;
 import com.dravebex.ctb.paintpanel.plug.AbstractActivity;
 import com.dravebex.ctb.paintpanel.util.FileUtil;
@@ -96,7 +97,7 @@ public class CropPictureActivity extends AbstractActivity {
 									"YOUR_ACCESS_KEY_ID",
 									SecUtil.des("YOUR_ENCRYPTED_ACCESS_KEY_SECRET"),
 									"ctblasts-image-usericon",
-									fileName) {
+									fileName, ImageConst.CONTENT_TYPE) {
 
 								@Override
 								protected String doInBackground(

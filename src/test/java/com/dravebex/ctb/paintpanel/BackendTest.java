@@ -8,8 +8,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.aliyun.android.oss.asynctask.UploadObjectAsyncTask;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtDiscussDto;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtDiscuzVoiceRecodDto;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtEffectWordDto;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtKeywordRelevantDto;
+import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtFcSearchDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.DoResult;
 import com.dravebex.ctb.paintpanel.biz.dtos.ImgSearchResult;
@@ -19,16 +26,22 @@ import com.dravebex.ctb.paintpanel.biz.service.DiscuzVoiceService;
 import com.dravebex.ctb.paintpanel.biz.service.IkanalyzerService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.common.SignedResponse;
 import com.dravebex.ctb.paintpanel.helper.ImgSearchHelper;
 import com.dravebex.ctb.paintpanel.helper.MemCacheManage;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -127,5 +140,47 @@ public class BackendTest {
             assertArrayEquals(bytes, in.readAllBytes());
         }
         assertEquals("image/jpg", conn.getContentType());
+    }
+
+    @Test
+    public void answersTravelInParcelsAndJavaSerialization() throws Exception {
+        CtblastsInfoDto work = new CtblastsInfoDto();   // no type: a page that stamps none
+        work.ctInfoId = "w1";
+        assertEquals("w1", parcelled(work).ctInfoId);
+        CtDiscuzVoiceRecodDto voice = new CtDiscuzVoiceRecodDto();
+        voice.voiceKey = "voice_p1.amr";
+        voice.fileSize = 10;
+        assertEquals("voice_p1.amr", parcelled(voice).voiceKey);
+        CtEffectWordDto word = new CtEffectWordDto();   // no createTime
+        word.effectType = 1;
+        word.effectWord = "砰！";
+        CtEffectWordDto wordBack = parcelled(word);
+        assertEquals("砰！", wordBack.effectWord);
+        assertEquals(Integer.valueOf(1), wordBack.effectType);
+
+        CtKeywordRelevantDto rel = new CtKeywordRelevantDto("r1", "猫", "u1", 0, new ArrayList<>());
+        rel.doResult.add(rel.new DoRelevantResult("小猫"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(rel);
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("小猫", ((CtKeywordRelevantDto) back).doResult.get(0).key);
+
+        // a field that is not a number answers the default
+        SignedResponse resp = new SignedResponse();
+        resp.data = JsonParser.parseString("{\"count\":true,\"time\":\"soon\"}");
+        assertEquals(5, resp.getInt("count", 5));
+        assertEquals(7L, resp.getLong("time", 7L));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Parcelable> T parcelled(T dto) {
+        Parcel p = Parcel.obtain();
+        try {
+            p.writeParcelable(dto, 0);
+            p.setDataPosition(0);
+            return (T) p.readParcelable(dto.getClass().getClassLoader());
+        } finally {
+            p.recycle();
+        }
     }
 }

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +52,12 @@ public class UpgradeTest {
         app = RuntimeEnvironment.getApplication();
         nm = app.getSystemService(NotificationManager.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        network(ConnectivityManager.TYPE_WIFI);   // the service downloads on Wi-Fi only
+    }
+
+    private void network(int type) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private ServiceController<AppUpgradeService> service(String url, String name) {
@@ -105,5 +115,19 @@ public class UpgradeTest {
         assertNull(shadowOf(nm).getNotification(AppUpgradeService.mNotificationId));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "download/none.apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void onMobileDataOrARestartWithoutIntentNothingIsDownloaded() throws Exception {
+        // the system restarts the sticky service after its process was killed: no Intent
+        AppUpgradeService restarted = Robolectric.buildService(AppUpgradeService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        ServiceController<AppUpgradeService> sc = service(TestSupport.server() + "oss/ctblasts-upgrade/m.apk", "m.apk");
+        sc.startCommand(0, 1);
+        assertTrue(shadowOf(sc.get()).isStoppedBySelf());
+        assertNull(shadowOf(nm).getNotification(AppUpgradeService.mNotificationId));
     }
 }

@@ -48,7 +48,10 @@ public class SignedResponse extends CommonResponse {
 		int ret = defval;
 		if (ele != null) {
 			if (ele.isJsonPrimitive()) {
-				ret = ele.getAsInt();
+				try {
+					ret = ele.getAsInt();
+				} catch (Exception e) {
+				}
 			} else {
 				try {
 					ret = Integer.parseInt(ele.getAsString());
@@ -65,7 +68,10 @@ public class SignedResponse extends CommonResponse {
 		long ret = defval;
 		if (ele != null) {
 			if (ele.isJsonPrimitive()) {
-				ret = ele.getAsLong();
+				try {
+					ret = ele.getAsLong();
+				} catch (Exception e) {
+				}
 			} else {
 				try {
 					ret = Long.parseLong(ele.getAsString());

@@ -74,8 +74,7 @@ public class ImageWallInfoFragment extends AbstractFragmentActivity implements
     private String voiceUrl;
 
     /**
-     * The list travels as a Parcelable ArrayList, so each work needs its type set
-     * (CtblastsInfoDto.writeToParcel writes it).
+     * The list travels as a Parcelable ArrayList (CtblastsInfoDto.writeToParcel).
      */
     public static Intent newIntent(int position, List<CtblastsInfoDto> list) {
         Bundle bundle = new Bundle();

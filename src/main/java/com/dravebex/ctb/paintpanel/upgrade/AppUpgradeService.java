@@ -65,15 +65,21 @@ public class AppUpgradeService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {// 进程被杀后系统重启本服务时没有 Intent，无从下载
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		mDownloadUrl = intent.getStringExtra("downloadUrl");
 		appName = intent.getStringExtra("appName");
 		if (!NetWorkerUtil.isNetworkAvailable(this)) {
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 		
 		if (!Utility.isWifi(MainApplication.getInstance())){
 			stopSelf();
 			// TODO 暂时不做提示
+			return super.onStartCommand(intent, flags, startId);
 		}
 
 		if (Environment.getExternalStorageState().equals(
@@ -169,14 +175,15 @@ public class AppUpgradeService extends Service {
 			mNotification.contentView.setTextViewText(
 					R.id.app_upgrade_progresstext, "下载完成。");
 			mNotificationManager.notify(mNotificationId, mNotification);
+			Message msg = mHandler.obtainMessage();
+			msg.what = DOWNLOAD_FAIL;
 			if (destFile.exists() && destFile.isFile()) {
 				// 如果这个文件已经存在，则检查一下是否是Apk文件
 				if (checkApkFile(destFile.getPath())) {
-					Message msg = mHandler.obtainMessage();
 					msg.what = DOWNLOAD_SUCCESS;
-					mHandler.sendMessage(msg);
 				}
 			}
+			mHandler.sendMessage(msg);
 			mNotificationManager.cancel(mNotificationId);
 		}
 	};

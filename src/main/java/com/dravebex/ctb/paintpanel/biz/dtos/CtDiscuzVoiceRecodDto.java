@@ -32,4 +32,24 @@ public class CtDiscuzVoiceRecodDto extends SignedResponse implements Parcelable 
 		dest.writeString(ctCreatorId);
 		dest.writeLong(ctCreateTime);
 	}
+	
+	public static final Parcelable.Creator<CtDiscuzVoiceRecodDto> CREATOR = new Creator<CtDiscuzVoiceRecodDto>() {
+		@Override
+		public CtDiscuzVoiceRecodDto createFromParcel(Parcel in) {
+			CtDiscuzVoiceRecodDto voiceBean = new CtDiscuzVoiceRecodDto();
+			voiceBean.ctInfoId = in.readString();
+			voiceBean.fileSize = in.readLong();
+			voiceBean.voiceKey = in.readString();
+			voiceBean.discuzVoiceid = in.readString();
+			voiceBean.ctCreator = in.readString();
+			voiceBean.ctCreatorId = in.readString();
+			voiceBean.ctCreateTime = in.readLong();
+			return voiceBean;
+		}
+
+		@Override
+		public CtDiscuzVoiceRecodDto[] newArray(int size) {
+			return new CtDiscuzVoiceRecodDto[size];
+		}
+	};
 }

@@ -1,6 +1,5 @@
 package com.dravebex.ctb.paintpanel.biz.dtos;
 
-import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,7 +7,6 @@ import com.dravebex.ctb.paintpanel.common.SignedResponse;
 
 import java.util.List;
 
-@SuppressLint("ParcelCreator")
 public class CtEffectWordDto extends SignedResponse implements Parcelable {
 	
 	public String effectWordId;
@@ -36,9 +34,25 @@ public class CtEffectWordDto extends SignedResponse implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(effectWordId);
-		dest.writeLong(effectType);
+		dest.writeValue(effectType);
 		dest.writeString(effectWord);
-		dest.writeLong(createTime);
+		dest.writeValue(createTime);
 	}
 	
+	public static final Parcelable.Creator<CtEffectWordDto> CREATOR = new Creator<CtEffectWordDto>() {
+		@Override
+		public CtEffectWordDto createFromParcel(Parcel in) {
+			CtEffectWordDto wordBean = new CtEffectWordDto();
+			wordBean.effectWordId = in.readString();
+			wordBean.effectType = (Integer) in.readValue(Integer.class.getClassLoader());
+			wordBean.effectWord = in.readString();
+			wordBean.createTime = (Long) in.readValue(Long.class.getClassLoader());
+			return wordBean;
+		}
+
+		@Override
+		public CtEffectWordDto[] newArray(int size) {
+			return new CtEffectWordDto[size];
+		}
+	};
 }

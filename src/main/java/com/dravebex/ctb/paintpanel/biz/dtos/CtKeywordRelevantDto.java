@@ -17,7 +17,7 @@ public class CtKeywordRelevantDto extends SignedResponse implements Serializable
 	public String resultJson;
 	public List<DoRelevantResult> doResult;
 	
-	public class DoRelevantResult {
+	public class DoRelevantResult implements Serializable {
 		public String key;
 		public DoRelevantResult(String key) {
 			this.key = key;

@@ -174,9 +174,12 @@ public class CtblastsInfoDto extends SignedResponse implements Parcelable {
 		dest.writeString(ctCreator);
 		dest.writeString(ctCreatorId);
 		dest.writeLong(ctCreateTime);
-		dest.writeInt(type);
+		dest.writeValue(type);
 		dest.writeInt(praiseCnt);
 		dest.writeInt(discuzCnt);
+		dest.writeString(aliyunKey);
+		dest.writeInt(isPraise ? 1 : 0);
+		dest.writeInt(isFollow ? 1 : 0);
 	}
 	
 	@Override
@@ -196,9 +199,12 @@ public class CtblastsInfoDto extends SignedResponse implements Parcelable {
     		ctBean.ctCreator = in.readString();
     		ctBean.ctCreatorId = in.readString();
     		ctBean.ctCreateTime = in.readLong();
-    		ctBean.type = in.readInt();
+    		ctBean.type = (Integer) in.readValue(Integer.class.getClassLoader());
     		ctBean.praiseCnt = in.readInt();
     		ctBean.discuzCnt = in.readInt();
+    		ctBean.aliyunKey = in.readString();
+    		ctBean.isPraise = in.readInt() == 1;
+    		ctBean.isFollow = in.readInt() == 1;
     		return ctBean;  
         }  
   

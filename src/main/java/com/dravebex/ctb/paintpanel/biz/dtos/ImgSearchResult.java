@@ -48,11 +48,13 @@ public class ImgSearchResult implements Serializable {
 	private Map<Integer, List<DoResult>> erveryTimeResult = new HashMap<Integer, List<DoResult>>();
 
 	public ImgSearchResult() {
-		// Field initializers run before this body, so this instance keeps the previous defaults
-		// and only instances made afterwards use the new ones. Example: a 1080x1920 screen gives
-		// 756 and 768, truncated by the int cast.
+		// Field initializers run before this body, so this instance takes the new defaults here;
+		// instances made afterwards get them from the initializers. Example: a 1080x1920 screen
+		// gives 756 and 768, truncated by the int cast.
 		WINDTH_DEFAULT = (int) ( PaintActivity.screenWidth*0.7);
 		HEIGHT_DEFAULT = (int) ( PaintActivity.screenHeight*0.4);
+		width = WINDTH_DEFAULT;
+		height = HEIGHT_DEFAULT;
 	}
 
 	public ImgSearchResult(String keyword) {
