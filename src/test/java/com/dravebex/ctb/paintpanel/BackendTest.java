@@ -106,6 +106,10 @@ public class BackendTest {
         assertNotNull(ImgSearchHelper.getInstance().search(List.of(result)));
         DoResult found = result.getAllData().get(0);
         assertEquals("large_image_bk9.jpg", found.aliyunKey);
+        // its page is fetched now: searched again, it is skipped without waiting out the 20 s
+        long start = System.currentTimeMillis();
+        ImgSearchHelper.getInstance().search(List.of(result));
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.dravebex.ctb.paintpanel.util.ImageTile;
 import com.dravebex.ctb.paintpanel.util.ImageUtil;
 import com.dravebex.ctb.paintpanel.util.ParamUtil;
+import com.dravebex.ctb.paintpanel.util.RandomUtil;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
 import com.dravebex.ctb.paintpanel.util.StringUtils;
 import com.dravebex.ctb.paintpanel.util.Utility;
@@ -21,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 
-/** The rules the jobs rest on: signing, input checks, the comment length, dictation, settings, the watermark. */
+/** The rules the jobs rest on: signing, input checks, the comment length, dictation, settings, the watermark,
+ *  picture compression and tiling, random ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -95,5 +101,42 @@ public class RulesTest {
             changed += p != Color.BLACK ? 1 : 0;
         }
         assertTrue(changed > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void compressionStopsAtQualityZeroWhenTheLimitCannotBeMet() {
+        Bitmap noise = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[400 * 400];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
+        }
+        noise.setPixels(pixels, 0, 400, 0, 0, 400, 400);
+        assertTrue(ImageUtil.compressImage(noise, 1).length > 2048);
+        assertEquals(400, ImageUtil.compressImage2(noise, 1).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void centreTilesOfThreeRowsAndFiveColumnsLeaveTheTileUsable() {
+        Bitmap src = Bitmap.createBitmap(500, 300, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.WHITE);
+        Bitmap tile = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.RED);
+        // cells of 100 x 100; the centre one is row 1, column 2, and a tile turned any way keeps its middle
+        Bitmap out = ImageTile.tileImage(src, tile, 0, 3, 5, ImageTile.MODE_GRID, ImageTile.POS_CENTER);
+        assertEquals(Color.RED, out.getPixel(210, 110));
+        assertEquals(Color.WHITE, out.getPixel(110, 210));
+        assertFalse(tile.isRecycled());
+    }
+
+    @Test
+    public void randomMinMaxGivesEveryValueOfItsRange() {
+        Set<Integer> seen = new HashSet<Integer>();
+        for (int i = 0; i < 300; i++) {
+            seen.add(RandomUtil.randomMinMax(-1, 1));
+        }
+        assertEquals(Set.of(-1, 0, 1), seen);
     }
 }

@@ -104,6 +104,9 @@ public class WorkScreenTest {
         playAll.performClick();
         assertEquals("播放全部", playAll.getText().toString());
         assertFalse(players.get(2).isPlaying());
+        for (MediaPlayer player : players) {   // stopped or played to its end, each player is released
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     /** A finger sweeping sideways across the screen, by dx (to the left when negative). */

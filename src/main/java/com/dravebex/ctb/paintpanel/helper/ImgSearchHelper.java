@@ -29,10 +29,8 @@ public class ImgSearchHelper {
 	/**
 	 * Keyed by each result's getTbLogo value, which the getOneImgResult methods look up.
 	 */
-	public  static Map<String, ImgSearchResult> searchResultMap = new HashMap<String, ImgSearchResult>();
+	public  static Map<String, ImgSearchResult> searchResultMap = Collections.synchronizedMap(new HashMap<String, ImgSearchResult>());
 	private final static int WAIT_MAX_TIME = 20;
-	private CountDownLatch countDownLatch;
-	private List<String> resultImg = null;
 	private static ExecutorService fixedThreadPool = Executors.newFixedThreadPool(ImageLoadConst.SEARCH_RESULT_POOL_COUNT);
 	private static ImgSearchHelper imgSearchHelper = null;
 	
@@ -84,16 +82,17 @@ public class ImgSearchHelper {
 		}
 		String[] tmp = null;
 		// One count per keyword; each task counts down in finally, so a failing search still
-		// releases the wait.
-		countDownLatch = new CountDownLatch(keyWords.size());
+		// releases the wait, and a keyword that needs no fetch counts down at once.
+		final CountDownLatch countDownLatch = new CountDownLatch(keyWords.size());
 		for (final ImgSearchResult keySearch : keyWords) {
 			filter(keySearch);
 		}
 
 		// 多个搜索线程同时写入结果
-		resultImg = Collections.synchronizedList(new ArrayList<String>());
+		final List<String> resultImg = Collections.synchronizedList(new ArrayList<String>());
 		for (final ImgSearchResult keySearch : keyWords) {
 			if (!keySearch.canUpdateData()) {
+				countDownLatch.countDown();
 				continue;
 			}
 			fixedThreadPool.execute(new Runnable() {
@@ -165,6 +164,7 @@ public class ImgSearchHelper {
 			Log.d(TAG, "搜索关键字图片等待完成");
 		} catch (InterruptedException e) {
 			Log.e(TAG, "搜索关键字为空", e);
+			Thread.currentThread().interrupt();
 			return tmp;
 		}
 		// Array order follows task completion, not the order of keyWords.

@@ -42,8 +42,7 @@ public class LoadImageBitmapTask extends AsyncTask<ImageWallViewHolder, Void ,Bi
             catch(Exception e)
             {
                 Log.e(TAG, "获取用户头像接口数据时异常！", e);
-                // 加载失败时隐藏大图
-                tmp.largeImage.setVisibility(View.GONE);
+                // 加载失败时结果为空，由 onPostExecute 在主线程隐藏大图
             }
         }
         return result;

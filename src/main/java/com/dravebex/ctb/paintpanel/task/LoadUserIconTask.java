@@ -45,7 +45,7 @@ public class LoadUserIconTask extends AsyncTask<ImageWallViewHolder, Void ,Strin
             catch(Exception e)
             {
                 Log.e(TAG, "获取用户头像接口数据时异常！", e);
-                tmp.userImageView.setImageResource(R.drawable.logo);
+                // The null result makes onPostExecute show the default logo on the UI thread.
                 return result;
             }
             // The stored logo path becomes a full URL here. Loading and display happen later on

@@ -43,7 +43,11 @@ public class PlayThread implements Runnable {
 	}
 	
 	public void stop(){
-		mediaPlayer.stop();
+		// Null once released: after the last url ended, or after an earlier stop.
+		if(mediaPlayer != null){
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 		playState = false;
 		mediaPlayer = null;
 		if(listener != null){
@@ -80,6 +84,7 @@ public class PlayThread implements Runnable {
 							if(playState){
 								Log.i(TAG, urlsList.getFirst() + "播放完毕！");
 								playState = false;
+								mp.release();
 								if(listener != null){
 									listener.voicePlayEnd(urlsList.getFirst());	
 								}
@@ -95,7 +100,8 @@ public class PlayThread implements Runnable {
 					});
 				}
 				else{
-					mediaPlayer.stop();
+					mediaPlayer.release();
+					mediaPlayer = null;
 					playState = false;
 					if(listener != null){
 						listener.voicePlayEnd(copyUrlsList);	
@@ -103,6 +109,9 @@ public class PlayThread implements Runnable {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				if(listener != null){
+					listener.voicePlayEnd(copyUrlsList);
+				}
 			}
 		}
 		else{
@@ -113,6 +122,8 @@ public class PlayThread implements Runnable {
 			else{
 				playState = false;	
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 			if(listener != null){
 				listener.voicePlayEnd(copyUrlsList);	
 			}

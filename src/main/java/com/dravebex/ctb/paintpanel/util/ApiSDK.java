@@ -109,7 +109,7 @@ public class ApiSDK {
                 Log.d(TAG, "请求缓存获取到的 retSrc：" + retSrc);
                 response =  gsonUtil.fromJson(retSrc, t);
                 // cookie part
-                String value = String.valueOf(MemCacheManage.getObjectLruCache().get(cacheKey + "_cookies"));
+                String value = (String) MemCacheManage.getObjectLruCache().get(cacheKey + "_cookies");
                 response.setCookies(value);
 
             } else {
@@ -119,9 +119,11 @@ public class ApiSDK {
                 HttpClient client = new DefaultHttpClient();
 
                 client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeout);
+                client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeout);
 
                 HttpResponse httpResponse = client.execute(httpPost);
                 retSrc = EntityUtils.toString(httpResponse.getEntity());
+                client.getConnectionManager().shutdown();
 
                 if (httpResponse.getStatusLine().getStatusCode() == 200 && isCache) {
                     MemCacheManage.getObjectLruCache().put(cacheKey, retSrc);

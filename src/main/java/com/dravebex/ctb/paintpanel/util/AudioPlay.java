@@ -23,6 +23,8 @@ public class AudioPlay {
 	private PlayThread playRun;
 	private String ctInfoId;
 	private VoicePlayEventListener listener;
+	/** Set by stop(), so a voice list that loads after it starts no player. */
+	private volatile boolean stopped;
 
 	private static final String TAG = "AudioPlay.class";
 
@@ -41,6 +43,10 @@ public class AudioPlay {
 
 		this.context = context;
 		this.ctInfoId = ctInfoId;
+	}
+
+	public void setListener(VoicePlayEventListener listener) {
+		this.listener = listener;
 	}
 
 	public void play() {
@@ -64,7 +70,7 @@ public class AudioPlay {
  							urlList.addFirst(OSSObjectHelper.getUserVoiceSrcUrl(dto.voiceKey));
 						}
 					}
-					if (urlList.size() > 0) {
+					if (urlList.size() > 0 && !stopped) {
 						playRun = new PlayThread(context, urlList);
 						playThread = new Thread(playRun);
 						playThread.start();
@@ -92,7 +98,7 @@ public class AudioPlay {
  	}
 
 	public void stop() {
-		 
+		stopped = true;
 		if (playRun != null) {
 			playRun.stop();
 		}

@@ -128,7 +128,8 @@ public class ImageTile {
 			}
 			res = ImageUtil.resize(bitmap, w2, h2);
 		} else {
-			res = bitmap;
+			// A copy, as writeCanvas recycles the tile it draws and this one is the caller's.
+			res = bitmap.copy(bitmap.getConfig(), false);
 		}
 		return res;
 	}
@@ -213,8 +214,8 @@ public class ImageTile {
 							r.add(point);
 						}
 						if(midx > 0 && midy > 0){//中间点
-							if(i > (midx-f) && i < (midx+f)){
-								if(j > (midy-f) && j < (midy+f)){
+							if(i > (midy-f) && i < (midy+f)){
+								if(j > (midx-f) && j < (midx+f)){
 									c.add(point);
 								}								
 							}							
@@ -238,8 +239,8 @@ public class ImageTile {
 							r.add(point);
 						}						
 						if(midx > 0 && midy > 0){//中间点
-							if(i > (midx-f) && i < (midx+f)){
-								if(j > (midy-f) && j < (midy+f)){
+							if(i > (midy-f) && i < (midy+f)){
+								if(j > (midx-f) && j < (midx+f)){
 									c.add(point);
 								}								
 							}							

@@ -60,8 +60,8 @@ public class ImageUtil {
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
 		// The size is checked in whole KB by integer division, so 1,500 bytes counts as 1. Quality
-		// goes 100, 100, 95, 90… until the output fits.
-		while (baos.toByteArray().length / 1024 > kb) {
+		// goes 100, 100, 95, 90… until the output fits, or stops at 0 when even that does not fit.
+		while (baos.toByteArray().length / 1024 > kb && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 5;
@@ -76,7 +76,7 @@ public class ImageUtil {
 		// If the image already fits, the same instance is returned. Otherwise a newly decoded
 		// bitmap is returned and the input is left unrecycled.
 		if (baos.toByteArray().length / 1024 > kb) {
-			while (baos.toByteArray().length / 1024 > kb) {
+			while (baos.toByteArray().length / 1024 > kb && options >= 0) {
 				baos.reset();
 				image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 				options -= 5;

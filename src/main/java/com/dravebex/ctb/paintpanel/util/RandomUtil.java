@@ -17,8 +17,8 @@ public class RandomUtil {
 	 */
 	public static int randomMinMax(int min, int max) {
 		Random random = new Random();
-		// For (1, 4): nextInt(4) gives 0 to 3, % 4 keeps it, and +1 gives 1 to 4.
-		int r = random.nextInt(max) % (max - min + 1) + min;
+		// For (1, 4): nextInt(4) gives 0 to 3, and +1 gives 1 to 4.
+		int r = random.nextInt(max - min + 1) + min;
 		return r;
 	}
 
