@@ -78,8 +78,8 @@ public abstract class GridTextEventHandler implements FcWallAdapter.OnLoadTextIt
 	 */
 	@Override
 	public boolean onDown(MotionEvent e) {
-		// If the same cell is pressed again, both texts are equal and mergeObject drops all
-		// entries with that text.
+		// If the same cell is pressed again, nothing is merged (mergeObject would drop every
+		// entry with that text) and the cell is only unselected.
 		if (isTextSelect) {
 			String selectId = selectText.getTag().toString();
 			// The touch listener must only be attached to EditText views.
@@ -88,7 +88,9 @@ public abstract class GridTextEventHandler implements FcWallAdapter.OnLoadTextIt
 			String destTxt = ((EditText) touchView).getText().toString();
 			// The context must be an FcActivity.
 			FcWallAdapter hsv=((FcActivity)mcontext).getFcadapter();
-			hsv.mergeObject(srcTxt,destTxt);
+			if (!selectId.equals(selectId2)) {
+				hsv.mergeObject(srcTxt,destTxt);
+			}
 
 			isTextSelect = false;// 还原初始值
 			((EditText) touchView).setBackgroundColor(Color.WHITE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dravebex.ctb.paintpanel.plug.AbstractMainActivity;
 import com.dravebex.ctb.paintpanel.plug.SlidingMenuActivity;
 
 import org.junit.BeforeClass;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,5 +35,18 @@ public class LauncherTest {
         activity.findViewById(R.id.main_menu_btn).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SlidingMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void launcherMeasuresTheScreenInPixels() {
+        AbstractMainActivity.displayInit = false;   // measured again, on this screen
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals(720, AbstractMainActivity.screenWidthPixels);
+            assertEquals(1280, AbstractMainActivity.screenHeightPixels);
+        } finally {
+            AbstractMainActivity.displayInit = false;
+        }
     }
 }

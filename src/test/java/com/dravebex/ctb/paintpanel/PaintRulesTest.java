@@ -76,6 +76,12 @@ public class PaintRulesTest {
         touch(garden, MotionEvent.ACTION_UP);
         touch(cell(fc, 2, R.id.fc_text), MotionEvent.ACTION_DOWN);          // the next press merges it into "里"
         assertEquals(List.of("小猫", "花园里", "玩", "在"), phrases(fc));
+        View play = cell(fc, 2, R.id.fc_text);
+        touch(play, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // a long press picks "玩"
+        touch(play, MotionEvent.ACTION_UP);
+        touch(play, MotionEvent.ACTION_DOWN);                               // pressed again it merges nothing
+        assertEquals(List.of("小猫", "花园里", "玩", "在"), phrases(fc));
 
         fc.findViewById(R.id.fc_search_btn).performClick();
         assertTrue(fc.isFinishing());

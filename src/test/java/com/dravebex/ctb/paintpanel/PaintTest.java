@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.dravebex.ctb.paintpanel.biz.dtos.ImgSearchResult;
 import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
 import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
+import com.dravebex.ctb.paintpanel.plug.AviaryActivity;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
 import com.dravebex.ctb.paintpanel.view.ImageViewBorder;
 import com.dravebex.ctb.paintpanel.view.MyTextView;
@@ -47,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
@@ -267,7 +271,7 @@ public class PaintTest {
     }
 
     @Test
-    public void editThroughAviary() {
+    public void editThroughAviary() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         work(uid, "松鼠", 48, 24);
         PaintActivity paint = paint();
@@ -281,6 +285,14 @@ public class PaintTest {
         assertNotSame(before, after);
         assertEquals(48, after.getWidth());
         assertEquals(24, after.getHeight());
+
+        // with no output path given, the editor writes into Pictures/aviary
+        Method start = AviaryActivity.class.getDeclaredMethod("startFeather", Uri.class, String.class);
+        start.setAccessible(true);
+        start.invoke(paint, Uri.parse("file:///tmp/in.jpg"), null);
+        Uri output = shadowOf(paint).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "aviary");
+        assertEquals(folder, new File(output.getPath()).getParentFile());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The image walls: pages with pictures, pull-up, the empty state, the refresh marks, praise, the grid. */
@@ -66,17 +69,22 @@ public class WallTest {
 
     /** A finger dragging the wall up from its end: a new page is asked for. */
     static void pullUp(PullToRefreshBase<?> ptr) {
+        drag(ptr);
+        assertTrue(ptr.isRefreshing());
+    }
+
+    /** A finger dragging the wall up from its middle (where an empty wall shows its loading sign) past its end. */
+    static void drag(PullToRefreshBase<?> ptr) {
         AbsListView list = (AbsListView) ptr.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         TestSupport.idle();
         long t = SystemClock.uptimeMillis();
-        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
-        assertTrue(ptr.isRefreshing());
     }
 
     static PullToRefreshBase<?> ptr(MainActivity activity, String tag) {
@@ -139,6 +147,14 @@ public class WallTest {
         TestSupport.waitFor(() -> !ptr.isRefreshing());
         assertEquals("newest2", items(list).get(5).ctInfoName);
         assertEquals("newest1", items(list).get(6).ctInfoName);
+        // the wall's view made anew (as on a back stack) shows the same pages
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(fm.findFragmentByTag("4")).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(fm.findFragmentByTag("4")).commit();
+        fm.executePendingTransactions();
+        assertTrue(ptr(activity, "4") != ptr);
+        assertEquals(items(list), items((AbsListView) ptr(activity, "4").getRefreshableView()));
 
         List<String> hot = ids(items((AbsListView) wall(activity, R.id.main_tab_hot, "0").getRefreshableView()));
         List<String> voice = ids(items((AbsListView) wall(activity, R.id.main_tab_voice, "2").getRefreshableView()));
@@ -191,7 +207,7 @@ public class WallTest {
     }
 
     @Test
-    public void followingGridPagesToItsEndAndATapOpensTheCreatorsPage() {
+    public void followingGridPagesToItsEndAndATapOpensTheCreatorsPage() throws Exception {
         String uid = user(name("creator")), fan = name("fan"), fanId = user(fan);
         for (int i = 1; i <= 7; i++) {
             work(uid, "grid" + i);
@@ -199,6 +215,16 @@ public class WallTest {
         MyService.follow(fanId, uid);
         SettingUtility.setUid(fanId, fan);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);   // the first page is held back
+        activity.findViewById(R.id.main_tab_follow).performClick();
+        drag(ptr(activity, "3"));   // a pull-up on its loading sign while it loads asks for no page
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable load : held) {
+            Thread thread = new Thread(load);
+            thread.start();
+            thread.join();
+        }
         PullToRefreshBase<?> ptr = wall(activity, R.id.main_tab_follow, "3");
         AbsListView grid = (AbsListView) ptr.getRefreshableView();
         assertEquals(5, items(grid).size());

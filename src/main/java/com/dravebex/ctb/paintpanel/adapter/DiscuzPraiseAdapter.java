@@ -175,6 +175,9 @@ public class DiscuzPraiseAdapter<T> extends BaseAdapter {
 		
 
 		TextView time = (TextView) view.findViewById(R.id.time);
+		// Hidden unless the item below shows them, as a reused row may have shown them before.
+		content.setVisibility(View.GONE);
+		voiceListLinear.setVisibility(View.GONE);
 		if (dto instanceof CtDiscussDto) {
 			username.setText(((CtDiscussDto) dto).creator);
 			

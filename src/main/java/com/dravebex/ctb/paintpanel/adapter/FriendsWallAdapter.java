@@ -138,11 +138,13 @@ public class FriendsWallAdapter extends BaseAdapter {
 		});
 
 
-		// Followed users get the "followed" drawable. Otherwise the button and label are hidden,
-		// and nothing here makes them visible again on a recycled row.
+		// Followed users get the "followed" drawable with the button and label shown, also on a
+		// row that an unfollowed user had hidden them on. Otherwise both are hidden.
 		if (dto != null && dto.isFollow) {
 			holder.followView.setImageDrawable(context.getResources()
 											   .getDrawable(R.drawable.followed));
+			holder.followView.setVisibility(View.VISIBLE);
+			holder.follow_label.setVisibility(View.VISIBLE);
 		}else {
 			holder.followView.setVisibility(View.GONE);
 			holder.follow_label.setVisibility(View.GONE);

@@ -198,10 +198,12 @@ public class ImageWallAdapter extends BaseAdapter{
 		btnLikeView.setTag(dto);
         FancyButton btnDiscuzView = (FancyButton) view.findViewById(R.id.wall_btn_discuz);
 		btnDiscuzView.setTag(dto);
-		//类型为2时，将赞的标签改为音评
+		//类型为2时，将赞的标签改为音评，其他类型为赞
 		if(dto.getType().intValue() == 2){
 			TextView paiseTextView  = (TextView) view.findViewById(R.id.wall_image_paise_name);
 			paiseTextView.setText("音评");
+		}else{
+			((TextView) view.findViewById(R.id.wall_image_paise_name)).setText("赞");
 		}
 		
 		btnShareView.setOnClickListener(new android.view.View.OnClickListener() {

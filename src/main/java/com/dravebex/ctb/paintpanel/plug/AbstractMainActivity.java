@@ -43,10 +43,10 @@ public class AbstractMainActivity extends SlidingFragmentActivity {
 
         Log.d("AbstractMainActivity.class", "density:" + density);
 
-        // screenHeight and screenWidth hold the display values as returned. The *Pixels fields
-        // pass the same numbers through DpPxUtil.dip2px with density.
-        screenHeightPixels = DpPxUtil.dip2px(density, display.getHeight());
-        screenWidthPixels = DpPxUtil.dip2px(density, display.getWidth());
+        // screenHeight and screenWidth hold the display values as returned. These are already
+        // pixels, so the *Pixels fields take the same numbers.
+        screenHeightPixels = display.getHeight();
+        screenWidthPixels = display.getWidth();
 
         loadImageWidthPixels = DpPxUtil.dip2px(density, ImageConst.IMG_LOAD_WIDTH);
         loadImageHeightPixels = DpPxUtil.dip2px(density, ImageConst.IMG_LOAD_HEIGHT);

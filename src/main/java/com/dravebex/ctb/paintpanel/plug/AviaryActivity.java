@@ -52,8 +52,10 @@ public class AviaryActivity extends AbstractActivity {
             File fo = null;
             String fn = outputFilePath;
             if (outputFilePath == null || "".equals(outputFilePath)) {
-                // getNextFileName returns null when mGalleryFolder is unset or does not exist. In
-                // that case the editor is not started and the error below is shown.
+                // The file goes into the folder createFolders gives. getNextFileName returns null
+                // when that folder does not exist; the editor is then not started and the error
+                // below is shown.
+                mGalleryFolder = createFolders();
                 fo = getNextFileName();
                 fn = fo != null ? fo.getAbsolutePath() : null;
             } else {

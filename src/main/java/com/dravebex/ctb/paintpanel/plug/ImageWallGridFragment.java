@@ -69,8 +69,8 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 	private ProgressBar loadingBar = null;
 	private TextView emptyText = null;
 	/**
-	 * Set by a pull-up load and cleared in onPostExecute, so only one pull-up request runs at a
-	 * time. A pull made while it is set only ends the refresh indicator.
+	 * Set by the first page's load and by a pull-up load and cleared in onPostExecute, so only one
+	 * request runs at a time. A pull made while it is set only ends the refresh indicator.
 	 */
 	private boolean lock = false;// 拉取服务端数据是否上锁
 
@@ -97,7 +97,8 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 		setEmptyState("loading");
 		// This starts before mAdapter is assigned, which works because onPostExecute runs on the
 		// main thread only after this method returns. Page 1 is asked for explicitly, and its
-		// completion moves pageIndex to 2.
+		// completion moves pageIndex to 2. The lock holds pull-ups off until then.
+		lock = true;
 		new GetDataTask().execute(1);
 		mAdapter = new ImageAdapter(getActivity(), mListItems);
 		mAdapter.setLoadImageItemClickListener(this);

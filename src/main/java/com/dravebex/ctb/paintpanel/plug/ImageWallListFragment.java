@@ -67,8 +67,8 @@ public final class ImageWallListFragment extends PullToRefreshListFragment imple
 	private TextView emptyText = null;
 
 	/**
-	 * Set by a pull-up load and cleared in onPostExecute, so only one pull-up request runs at a
-	 * time. A pull made while it is set only ends the refresh indicator.
+	 * Set by the first page's load and by a pull-up load and cleared in onPostExecute, so only one
+	 * request runs at a time. A pull made while it is set only ends the refresh indicator.
 	 */
 	private boolean lock = false;// 拉取服务端数据是否上锁
 
@@ -86,25 +86,28 @@ public final class ImageWallListFragment extends PullToRefreshListFragment imple
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// Setup runs only on the first call for this instance. Later calls only pass through to
-		// super.
-		if (mPullRefreshListView == null) {
+		// Each new view of this instance is set up; the list, its adapter and the first page load
+		// are made only on the first call, and a later view shows the same adapter.
+		if (mPullRefreshListView != getPullToRefreshListView()) {
 			mPullRefreshListFragment = this;
 			mPullRefreshListView = mPullRefreshListFragment.getPullToRefreshListView();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			mPullRefreshListView.setOnRefreshListener(this);
 			ListView actualListView = mPullRefreshListView.getRefreshableView();
-			mListItems = new LinkedList<CtblastsInfoDto>();
-			mAdapter = new ImageWallAdapter(getActivity(), mListItems);
-			mAdapter.setLoadWallItemClickListener(this);
-			mAdapter.setLargeImageClickListener(this);
-			setEmptyState("loading");
-			// Page 1 is asked for explicitly, and its completion moves pageIndex to 2, so the next
-			// pull-up asks for page 2.
-			new GetDataTask().execute(1);
-			// Shows the refresh indicator while the first page loads. The onPostExecute of that
-			// task ends it.
-			mPullRefreshListView.setRefreshing(true);
+			if (mAdapter == null) {
+				mListItems = new LinkedList<CtblastsInfoDto>();
+				mAdapter = new ImageWallAdapter(getActivity(), mListItems);
+				mAdapter.setLoadWallItemClickListener(this);
+				mAdapter.setLargeImageClickListener(this);
+				setEmptyState("loading");
+				// Page 1 is asked for explicitly, and its completion moves pageIndex to 2, so the
+				// next pull-up asks for page 2. The lock holds pull-ups off until then.
+				lock = true;
+				new GetDataTask().execute(1);
+				// Shows the refresh indicator while the first page loads. The onPostExecute of
+				// that task ends it.
+				mPullRefreshListView.setRefreshing(true);
+			}
 			actualListView.setAdapter(mAdapter);
 			mPullRefreshListFragment.setListShown(true);
 		}

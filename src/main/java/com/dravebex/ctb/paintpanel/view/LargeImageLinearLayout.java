@@ -121,6 +121,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 						: (sh * (i + 1))));
 				bs[i] = mDecoder.decodeRegion(mRect, null);
 			}
+			mDecoder.recycle();
 		} else {
 			bs = new Bitmap[count];
 			for (int i = 0; i < count; i++) {
