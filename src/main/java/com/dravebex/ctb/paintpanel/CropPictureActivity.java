@@ -107,8 +107,8 @@ public class CropPictureActivity extends AbstractActivity {
 
 									Log.d(TAG, "图像上传成功返回ID：" + fileUrl);
 
-									// 保存用户头像信息
-									boolean isSavedOk = UserService
+									// 保存用户头像信息，只在图像已上传时
+									boolean isSavedOk = fileUrl != null && UserService
 											.userinfomod(
 													SettingUtility.getUid(),
 													fileName);

@@ -163,7 +163,7 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 						}
 					}
 				})
-				.setNeutralButton("\u91cd\u8bf4", new DialogInterface.OnClickListener() {
+				.setItems(new String[] {"\u91cd\u8bf4"}, new DialogInterface.OnClickListener() {// 对话框只有三个按钮，重说放在列表里
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -115,7 +115,7 @@ public class LoginDialog extends Activity {
 				String sessionid = userlogin.get("cookie").toString();
 				SettingUtility.setUid(uid,account);//将账号和ID传入公共类中
 				SettingUtility.setCookie(sessionid);//将Cookie传入
-				SettingUtility.setSharedString("pwd",pwd);//保存密码账号
+				SettingUtility.setSharedString("pwd","");//不保存密码，清掉以前存下的
 				SettingUtility.setSharedString("account",account);//保存密码账号
 				SettingUtility.setIsRememberMe(true);
 				
@@ -179,7 +179,7 @@ public class LoginDialog extends Activity {
 		btn_reg=(TextView) findViewById(R.id.regist);
 		btn_reg.setOnClickListener(onClickListener);
 		
-		/** 读取保存的账号、密码，登陆时回填 */
+		/** 读取保存的账号（密码不再保存），登陆时回填 */
 		String account = SettingUtility.getSharedString("account");
 		String pwd = SettingUtility.getSharedString("pwd");
 

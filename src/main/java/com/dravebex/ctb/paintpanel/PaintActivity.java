@@ -156,7 +156,7 @@ public class PaintActivity extends AviaryActivity {
 			}
 			break;
 		case PaintConst.REQUEST_PIC_VIEW:
-			picked.setImageBitmap((Bitmap) data.getParcelableExtra("bitmap"));
+			ImageLoader.getInstance().displayImage(data.getStringExtra("url"), picked);
 			break;
 		case PaintConst.REQUEST_AVIARY_FEATURE:
 			picked.setImageBitmap(BitmapFactory.decodeFile(featherOutput));

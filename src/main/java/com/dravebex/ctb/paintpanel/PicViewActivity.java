@@ -24,6 +24,7 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -193,13 +194,13 @@ public class PicViewActivity extends Activity implements ViewSwitcher.ViewFactor
 						imageSwitcher.setImageDrawable(new BitmapDrawable(
 								imageSwitcher.getResources(), loadedImage));
 						// Replaced on each successful load, so a click always returns the most
-						// recently shown image's URL and bitmap to the caller.
+						// recently shown image's URL to the caller (a bitmap in the result would
+						// overrun the binder's limit).
 						imageSwitcher.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent();
 								intent.putExtra("url", imageUri);
-								intent.putExtra("bitmap", loadedImage);
 								PicViewActivity.this.setResult(RESULT_OK,
 										intent);
 								PicViewActivity.this.finish();
@@ -260,8 +261,8 @@ public class PicViewActivity extends Activity implements ViewSwitcher.ViewFactor
 					imagesResult.add(imgResult);
 					String[] imgs = ImgSearchHelper.getInstance().search(
 							imagesResult);
-					// A null or empty search, or any exception, leaves os null, which
-					// onPostExecute treats as nothing to add.
+					// A failed search (null) or any exception leaves os null, which onPostExecute
+					// treats as nothing to add; an empty page comes back as an empty list.
 					if (imgs != null && imgs.length != 0) {
 						os = new Object[] { imgResult.getOnePageImageUrls(imgResult
 								.getPage()) };
@@ -269,12 +270,17 @@ public class PicViewActivity extends Activity implements ViewSwitcher.ViewFactor
 				}
 			} catch (Exception e) {
 			}
+			if (os == null && imgResult.canUpdateData()) {
+				// 这一页没取到：页码退回，下次上拉再取
+				imgResult.setPage(imgResult.getPage() - 1);
+			}
 			return os;
 		}
 
 		@Override
 		protected void onPostExecute(Object[] result) {
 			if (result == null) {
+				Toast.makeText(PicViewActivity.this, R.string.timeout, Toast.LENGTH_SHORT).show();
 				lock = false;
 				mPullRefreshScrollView.onRefreshComplete();
 			} else {

@@ -41,7 +41,7 @@ public class RegUserActivity extends Activity {
 	/** 性別 */
 	private RadioGroup group;
 	private String sexvalue = "男";
-	private int sex = 1;
+	private int sex = 0;
 	private Calendar c = null;// 生日时间
 
 	private final int DATE_PICK_DIALOG = 1;

@@ -219,8 +219,11 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 
 	@Override
 	public void onResume() {
-		// Restores the works tab as the selected one each time the screen comes back to the front.
-		initmy();
+		// Restores the works tab as the selected one each time the screen comes back to the front;
+		// without a network onCreate built no header, so there is none to restore.
+		if (ctblasts_count != null) {
+			initmy();
+		}
 		super.onResume();
 	}
 
@@ -331,15 +334,17 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 					return CtblastsService.praise(dto.getCtInfoId(),SettingUtility.getUid());
 				} catch (CtException e) {
 					Log.e(TAG, "未知异常：" + e.getMessage());
-					// A failed request also returns false, so the "cannot praise twice" message
-					// appears for errors too.
-					return false;
+					// A failed request returns null, so its own message is shown, not "cannot
+					// praise twice".
+					return null;
 				}
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if(result){
+				if(result == null){
+					ToastMessageUtil.ToastMessage(UserinfoActivity.this, R.string.timeout);
+				}else if(result){
 					Toast.makeText(UserinfoActivity.this, "点赞成功", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(UserinfoActivity.this, "不能重复点赞", Toast.LENGTH_SHORT).show();
@@ -518,7 +523,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 			// onPostExecute and the edit button.
 			userdto = UserService.userinfoget(userid);
 			//查询是否关注
-			if(useridflag == 11) {
+			if(useridflag == 11 && userdto != null) {
 				srcid = SettingUtility.getUid();
 				boolean isFollowFlag = MyService.isFollow(srcid, userid);
 				userdto.isFollow = isFollowFlag;

@@ -117,7 +117,8 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 
 		// 设置空数据
 		setEmptyState("loading");
-		// The first page is requested directly; lock guards only pull-up loads.
+		// The first page holds the lock too, so a pull-up while it loads does not ask for page 1 again.
+		lock = true;
 		new GetDataTask().execute(1);
 		actualListView.setAdapter(mAdapter);
 
@@ -285,14 +286,17 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 								dto.getCtCreatorId());
 					} catch (CtException e) {
 						Log.e(UserinfoFriendsActivity.TAG, "未知异常：" + e.getMessage());
-						return false;
+						return null;
 					}
 
 				}
 
 				@Override
 				protected void onPostExecute(Boolean result) {
-					if (result) {
+					if (result == null) {
+						Toast.makeText(UserinfoFriendsActivity.this, R.string.timeout,
+								Toast.LENGTH_SHORT).show();
+					} else if (result) {
 						holder.followView.setImageDrawable(getResources()
 								.getDrawable(R.drawable.followed));
 						holder.follow_label.setText("取消关注");

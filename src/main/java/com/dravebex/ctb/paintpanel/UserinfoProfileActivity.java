@@ -67,8 +67,9 @@ public class UserinfoProfileActivity extends Activity implements android.content
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// 保存选中图片的路径
+		// 保存选中图片的路径和相机的输出位置
 		outState.putString("picPath", picPath);
+		outState.putParcelable("imageFileUri", imageFileUri);
 	}
 
 	@Override
@@ -79,6 +80,9 @@ public class UserinfoProfileActivity extends Activity implements android.content
 		setContentView(R.layout.userinfo_person_layout);
 		bundle = getIntent().getExtras();
 		cuserdto = (CtUserInfoDto) bundle.getParcelable("userBean");
+		if (savedInstanceState != null) {
+			imageFileUri = savedInstanceState.getParcelable("imageFileUri");
+		}
 		// Views and listeners are wired only when a network is reported available. Without one,
 		// the inflated layout shows with no click handling and the layout field stays null.
 		if (NetWorkerUtil.isNetworkAvailable(this)) {
@@ -188,6 +192,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
                 if (Utility.isIntentSafe(this, cameraIntent)) {
                     startActivityForResult(cameraIntent, CAMERA_RESULT);
                 } else {
+                    getContentResolver().delete(imageFileUri, null, null);
                     Toast.makeText(this, getString(R.string.dont_have_camera_app), Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -205,10 +210,11 @@ public class UserinfoProfileActivity extends Activity implements android.content
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // A result delivered without an intent is ignored entirely.
-        if (intent != null && !"".equals(intent)) {
+        // A result delivered without an intent is ignored, except the camera's, which is read from
+        // imageFileUri.
+        if ((intent != null && !"".equals(intent)) || requestCode == CAMERA_RESULT) {
         	//接受从CropPictureActivity里面传的图片服务器的路径。
-        	if(resultCode == 0){
+        	if(requestCode == 10 && resultCode == 0){
         		String imgurl = intent.getExtras().getString("imgserverurl");
                 if(!TextUtils.isEmpty(imgurl)){
                 	displayPictures(imgurl);
@@ -256,8 +262,10 @@ public class UserinfoProfileActivity extends Activity implements android.content
 					default:
 						break;
 					}
+				} else if (requestCode == CAMERA_RESULT) {
+					getContentResolver().delete(imageFileUri, null, null);
 				}
-				// The superclass is called only on this branch, never for resultCode 0.
+				// The superclass is called only on this branch, never for a crop's resultCode 0.
 				super.onActivityResult(requestCode, resultCode, intent);
 			}
            
@@ -358,9 +366,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 									layout.intrstor.setText(word);
 									Toast.makeText(UserinfoProfileActivity.this,"个性签名修改成功",Toast.LENGTH_SHORT).show();
 								} else {
-									// On failure the signature view is cleared, not restored to
-									// its previous value.
-									layout.intrstor.setText("");
+									// On failure the signature view keeps the value shown before.
 									Toast.makeText(UserinfoProfileActivity.this,"个性签名修改失败",Toast.LENGTH_SHORT).show();
 								}
 								super.onPostExecute(result);

@@ -322,8 +322,8 @@ public class WriteCommentActivity extends
 	private String toastmsg = "";
 
 	/**
-	 * Runs on the worker thread. When ctInfoId is null, no message is sent, so the user sees
-	 * nothing.
+	 * Runs on the worker thread. When ctInfoId is null (a shared text names no work), nothing is
+	 * sent and the failure is shown.
 	 */
 	protected void executeTask() {
 		if (ctInfoId != null) {
@@ -347,6 +347,8 @@ public class WriteCommentActivity extends
 			}
 
 			handler.sendMessage(msg);
+		} else {
+			handler.sendMessage(handler.obtainMessage(1104, Comment.CommentFailure));
 		}
 	}
 

@@ -96,6 +96,7 @@ public class AccountTest {
         a = reg("acc_reg1", "pw1", "pw1");
         clickFor(a, R.id.user_reg_submmit, str(R.string.regUserSuccess));
         assertFalse(SettingUtility.getUid().isEmpty());
+        assertEquals(0, UserService.userinfoget(SettingUtility.getUid()).sex);   // 男, the untouched choice
         assertFalse(SettingUtility.getAccount().isEmpty());
         assertEquals(MainActivity.class.getName(), next());
     }
@@ -128,9 +129,10 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), next());
         assertTrue(a.isFinishing());
 
+        // the account is refilled; the password is not kept
         a = Robolectric.buildActivity(LoginDialog.class).setup().get();
         assertEquals("acc_login", text(a, R.id.login_account));
-        assertEquals("pwL", text(a, R.id.login_password));
+        assertEquals("", text(a, R.id.login_password) + SettingUtility.getSharedString("pwd"));
         a.findViewById(R.id.regist).performClick();
         assertEquals(RegUserActivity.class.getName(), next());
     }

@@ -104,9 +104,12 @@ public class CommentShareTest {
         assertEquals(LoginDialog.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
         SettingUtility.setUid(user(name("sharer")), "sharer");
-        EditText editor = writer(send).findViewById(R.id.status_new_content);
+        WriteCommentActivity shared = writer(send);
+        EditText editor = shared.findViewById(R.id.status_new_content);
         assertEquals("分享来的话", editor.getText().toString());
         assertEquals(5, editor.getSelectionStart());
+        shared.findViewById(R.id.send_submmit).performClick();   // the text names no work to comment on
+        TestSupport.waitFor(() -> "评论失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps a share button and returns the notification text it leaves; the screen closes. */

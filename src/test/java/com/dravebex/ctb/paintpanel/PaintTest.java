@@ -204,6 +204,8 @@ public class PaintTest {
         PaintActivity paint = paint();
         paint.findViewById(R.id.paint_speak_btn).performClick();
         IatActivity iat = next(paint, IatActivity.class, FcConst.REQUEST_IAT);
+        say("熊猫吃");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // 重说
         say("熊猫");
         press(DialogInterface.BUTTON_NEUTRAL);
         back(paint, iat);
@@ -244,7 +246,7 @@ public class PaintTest {
         TestSupport.waitFor(() -> shows(switcher, 40));
         switcher.performClick();
         back(paint, view);
-        assertEquals(40, picture(panel(paint).getChildAt(0)).getWidth());
+        TestSupport.waitFor(() -> picture(panel(paint).getChildAt(0)).getWidth() == 40);
     }
 
     @Test

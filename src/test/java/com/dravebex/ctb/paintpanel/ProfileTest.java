@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,11 +43,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The user page, friends, profile and avatar. */
@@ -148,12 +152,33 @@ public class ProfileTest {
     }
 
     @Test
+    public void pageOfNoOneOrWithoutANetworkOpens() {
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            UserinfoActivity b = Robolectric.buildActivity(UserinfoActivity.class,
+                    UserinfoActivity.newIntent("nobody")).setup().get();
+            TestSupport.waitFor(() -> TestSupport.texts(b.getWindow().getDecorView()).contains("亲，没找到数据！"));
+            assertEquals(List.of(), crashes);   // the user's task ran before the works' one, and ended
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(UserinfoActivity.class).setup();   // its header was never built
+    }
+
+    @Test
     public void friendsPageAndFollowButtonsTurn() {
         String me = user("pro_fr_me", 0), star = user("pro_fr_star", 6);
         SettingUtility.setUid(me, "pro_fr_me");
         MyService.follow(me, star);
-        UserinfoFriendsActivity a = Robolectric.buildActivity(UserinfoFriendsActivity.class,
-                UserinfoFriendsActivity.newIntent(me, 12)).setup().get();
+        ActivityController<UserinfoFriendsActivity> c = Robolectric.buildActivity(UserinfoFriendsActivity.class,
+                UserinfoFriendsActivity.newIntent(me, 12)).create();
+        c.get().onPullUpToRefresh(null);   // while page 1 loads: it is not asked for again
+        UserinfoFriendsActivity a = c.start().postCreate(null).resume().visible().get();
         ListView l = list(a, R.id.pull_refresh_list);
         TestSupport.waitFor(() -> rows(l) == 5);
         a.onPullUpToRefresh(null);
@@ -215,8 +240,9 @@ public class ProfileTest {
         put("ctblasts-image-usericon", "pro_av_old.jpg");
         UserService.userinfomod(uid, "pro_av_old.jpg");
         String old = OSSObjectHelper.getUsericonSrcUrl("pro_av_old.jpg");
-        UserinfoProfileActivity a = Robolectric.buildActivity(UserinfoProfileActivity.class,
-                UserinfoProfileActivity.newIntent(UserService.userinfoget(uid))).setup().get();
+        ActivityController<UserinfoProfileActivity> ac = Robolectric.buildActivity(UserinfoProfileActivity.class,
+                UserinfoProfileActivity.newIntent(UserService.userinfoget(uid))).setup();
+        UserinfoProfileActivity a = ac.get();
         File photo = Files.write(new File(a.getCacheDir(), "photo.jpg").toPath(), jpeg(400, 300)).toFile();
 
         ResolveInfo camera = new ResolveInfo();
@@ -231,7 +257,9 @@ public class ProfileTest {
             shotFile.getParentFile().mkdirs();
             Files.copy(photo.toPath(), shotFile.toPath());
         }
-        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        // the screen is re-created while the camera runs, and the camera answers with no intent
+        a = ac.recreate().get();
+        shadowOf(a).callOnActivityResult(0, Activity.RESULT_OK, null);   // 0: the camera's request
         Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(400, BitmapFactory.decodeFile(crop.getStringExtra("img_path")).getWidth());
         assertEquals(old, crop.getStringExtra("imgserverurl"));
@@ -245,6 +273,7 @@ public class ProfileTest {
 
         Intent pick = choose(a, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());   // cancelled: nothing happens
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         crop = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(photo.getPath(), crop.getStringExtra("img_path"));
