@@ -366,7 +366,9 @@ public class UserinfoProfileActivity extends Activity implements android.content
 									layout.intrstor.setText(word);
 									Toast.makeText(UserinfoProfileActivity.this,"个性签名修改成功",Toast.LENGTH_SHORT).show();
 								} else {
-									// On failure the signature view keeps the value shown before.
+									// On failure the signature view is cleared, not restored to
+									// its previous value.
+									layout.intrstor.setText("");
 									Toast.makeText(UserinfoProfileActivity.this,"个性签名修改失败",Toast.LENGTH_SHORT).show();
 								}
 								super.onPostExecute(result);
