@@ -215,7 +215,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
         if ((intent != null && !"".equals(intent)) || requestCode == CAMERA_RESULT) {
         	//接受从CropPictureActivity里面传的图片服务器的路径。
         	if(requestCode == 10 && resultCode == 0){
-        		String imgurl = intent.getExtras().getString("imgserverurl");
+        		String imgurl = intent.getStringExtra("imgserverurl");// 上传失败时的回复不带数据
                 if(!TextUtils.isEmpty(imgurl)){
                 	displayPictures(imgurl);
                 }else{

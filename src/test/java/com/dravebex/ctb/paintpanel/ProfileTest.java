@@ -270,6 +270,7 @@ public class ProfileTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, shadowOf(c).getResultIntent());
         View spinner = a.findViewById(R.id.userinfo_avatar_loading);
         TestSupport.waitFor(() -> spinner.getVisibility() == View.GONE);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());   // a failed upload's answer
 
         Intent pick = choose(a, 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
