@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.dravebex.ctb.paintpanel.MainApplication;
 import com.dravebex.ctb.paintpanel.R;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.common.CommonRequest;
 import com.dravebex.ctb.paintpanel.common.CommonResponse;
 import com.dravebex.ctb.paintpanel.exception.CtException;
@@ -62,7 +63,7 @@ public class ApiSDK {
         MainApplication globalContext = MainApplication.getInstance();
         String errorStr = globalContext.getString(R.string.timeout);
         if (null == params || params.size() == 0) {
-            throw new CtException(5000020, "参数不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "参数不能为空。");
         }
 
         Map<String, String> formatParam = new HashMap<String, String>();
@@ -152,8 +153,8 @@ public class ApiSDK {
                 }
             }
         } catch (Exception e) {
-            Log.e(TAG + 5000000, "调服务器后台失败！", e);
-            throw new CtException(5000000, errorStr);
+            Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "调服务器后台失败！", e);
+            throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, errorStr);
         }
         if(response!=null && response.state!=null && response.state.code.toString().startsWith("200"))
         {
