@@ -23,7 +23,7 @@ public class DateUtilExt {
     public static String parseLongToStr(Long date) {
 
         if (date != null && date > 0L) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat(FULL_SDM);
             return sdf.format(date);
         } else {
             return null;
@@ -58,12 +58,12 @@ public class DateUtilExt {
         Calendar fromCaled = Calendar.getInstance();
         fromCaled.setTime(from);
         long millisAB = currentCaled.getTimeInMillis() - fromCaled.getTimeInMillis();
-        long secAB = (millisAB / 1000) / 60;
+        long minuteAB = (millisAB / 1000) / 60;
         long hourAB = ((millisAB / 1000) / 60) / 60;
         long dayAB = (((millisAB / 1000) / 60) / 60) / 24;
         return dayAB > 0L ? dayAB + "天前" :
                 hourAB > 0L ? hourAB + "小时前" :
-                        secAB > 0L ? secAB + "分钟前" : null;
+                        minuteAB > 0L ? minuteAB + "分钟前" : null;
     }
 
     public static String getCtInfoTimeStr(long createTime, String extWord) {
@@ -73,7 +73,7 @@ public class DateUtilExt {
         long millis = createTime * 1000;
         Calendar instance = Calendar.getInstance();
         instance.setTimeInMillis(millis);
-        String minAB = DateUtilExt.howLongFromCurrentTime(instance.getTime());
-        return minAB != null && !"".equals(minAB) ? (minAB + extWord) : "火星时间！";
+        String howLong = DateUtilExt.howLongFromCurrentTime(instance.getTime());
+        return howLong != null && !"".equals(howLong) ? (howLong + extWord) : "火星时间！";
     }
 }
