@@ -34,9 +34,7 @@ public class ImageUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// JPEG has no alpha channel, so transparent pixels do not survive this conversion.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	public static byte[] Bitmap2Bytes(Bitmap bm, Bitmap.CompressFormat format) {
@@ -82,8 +80,7 @@ public class ImageUtil {
 				options -= 5;
 			}
 			ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-			Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-			image = bitmap;
+			image = BitmapFactory.decodeStream(isBm, null, null);
 		}
 		return image;
 	}
