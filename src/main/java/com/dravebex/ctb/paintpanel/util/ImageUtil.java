@@ -486,7 +486,6 @@ public class ImageUtil {
 	}
 
 	public static void randomLayout(String title, Canvas cv, TextPaint textPaint, int w, int h) {
-		String tag = "ImageUtil.class";
 		StaticLayout layout;
 		Layout.Alignment align = Layout.Alignment.ALIGN_NORMAL;
 		float spacingmult = 1.0f;
@@ -498,7 +497,7 @@ public class ImageUtil {
 		if (title.length() > 26) {
 			randNum = 1;
 		}
-		Log.i(tag, "随机数字大小为：" + randNum);
+		Log.i(TAG, "随机数字大小为：" + randNum);
 		switch (randNum) {
 		case 1:
 			cv.translate(w / 12, h / 12);
@@ -551,7 +550,6 @@ public class ImageUtil {
 		if (src == null) {
 			return null;
 		}
-		String tag = "ImageUtil.class";
 		int w = src.getWidth();
 		int h = src.getHeight();
 		int ww = 0;
@@ -585,7 +583,7 @@ public class ImageUtil {
 			// Default size is 1/35 of the width, e.g. about 30 px for 1080 px.
 			textPaint.setTextSize(txtSize == null ? w / 35 : txtSize);// 字体大小
 			
-			Log.d(tag,"txtSize:"+textPaint.getTextSize());
+			Log.d(TAG,"txtSize:"+textPaint.getTextSize());
 
 			StaticLayout layout;
 			Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
