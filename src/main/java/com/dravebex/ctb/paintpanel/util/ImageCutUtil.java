@@ -196,7 +196,6 @@ public class ImageCutUtil {
 		}
 		int w = bitmap.getWidth(); // 得到图片的宽，高
 		int h = bitmap.getHeight();
-		h = bitmap.getHeight();
 		int w1 = bitmap.getWidth();
 		if (h > AbstractActivity.loadImageHeightPixels) {
 			// The crop is centred vertically: y is half the excess height.
