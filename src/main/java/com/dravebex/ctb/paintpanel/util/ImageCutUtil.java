@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.dravebex.ctb.paintpanel.constant.ImageConst;
 import com.dravebex.ctb.paintpanel.plug.AbstractActivity;
 
 /**
@@ -202,13 +203,13 @@ public class ImageCutUtil {
 			int y = (h - AbstractActivity.loadImageHeightPixels) / 2;
 			int x = 0;
 			// The crop height is density * 223 px, not loadImageHeightPixels.
-			int w2 = Float.valueOf(AbstractActivity.density * 223).intValue();
+			int cropHeight = Float.valueOf(AbstractActivity.density * ImageConst.IMG_LOAD_HEIGHT_DPI).intValue();
 			if (w > AbstractActivity.loadImageWidthPixels) {
 				x = (w1 - AbstractActivity.loadImageWidthPixels) / 2;
 				w = AbstractActivity.loadImageWidthPixels;
 			}
 
-			bitmap = Bitmap.createBitmap(bitmap, x, y, w, w2);
+			bitmap = Bitmap.createBitmap(bitmap, x, y, w, cropHeight);
 		}
 		return bitmap;
 	}
