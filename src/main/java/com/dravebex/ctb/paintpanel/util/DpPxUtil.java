@@ -6,12 +6,10 @@ package com.dravebex.ctb.paintpanel.util;
  */
 public class DpPxUtil {
 	public static int dip2px(float density,float dipValue){
-	    float scale = density;
-	    return (int) (dipValue * scale + 0.5f);
+	    return (int) (dipValue * density + 0.5f);
 	}
 	
 	public static int px2dip(float density,float pxValue){
-	    float scale = density;
-	    return (int) (pxValue / scale + 0.5f);
+	    return (int) (pxValue / density + 0.5f);
 	}
 }
