@@ -18,8 +18,7 @@ public class RandomUtil {
 	public static int randomMinMax(int min, int max) {
 		Random random = new Random();
 		// For (1, 4): nextInt(4) gives 0 to 3, and +1 gives 1 to 4.
-		int r = random.nextInt(max - min + 1) + min;
-		return r;
+		return random.nextInt(max - min + 1) + min;
 	}
 
 	/**
