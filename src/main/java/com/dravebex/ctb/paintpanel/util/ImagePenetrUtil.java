@@ -33,8 +33,7 @@ public class ImagePenetrUtil {
 				
 		// The resized source is split into 2 strips joined with a 28 px divider.
 		centerMod = ImageCutUtil.getInstance().cut(src, srcToW, srcH, 2, 28);				
-		Bitmap results = ImageUtil.combImageHrz(new Bitmap[]{headerMod, centerMod, footerMod}, 1);
-		return results;
+		return ImageUtil.combImageHrz(new Bitmap[]{headerMod, centerMod, footerMod}, 1);
 	}
 	/**
 	 * 调整图片尺寸
