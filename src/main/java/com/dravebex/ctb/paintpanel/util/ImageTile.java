@@ -55,8 +55,7 @@ public class ImageTile {
 		w1 = bitmap.getWidth();
 		h1 = bitmap.getHeight();
 		List<PointXY> points = makeXY(w1, h1, w, h, margin, row, col, mode,pos);
-		srcImg = writeCanvas(srcImg, bitmap, points);
-		return srcImg;
+		return writeCanvas(srcImg, bitmap, points);
 	}
 
 	/**
@@ -74,7 +73,6 @@ public class ImageTile {
 		}
 		int width = srcImg.getWidth();
 		int height = srcImg.getHeight();
-		Bitmap overlayCopy = tileImg;
 		Bitmap newb = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
 		Canvas canvas = new Canvas(newb);
 		canvas.drawBitmap(srcImg, 0, 0, null);// 在 0，0坐标开始画入src
@@ -90,7 +88,7 @@ public class ImageTile {
 
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
-		overlayCopy.recycle();
+		tileImg.recycle();
 		return newb;
 
 	}
