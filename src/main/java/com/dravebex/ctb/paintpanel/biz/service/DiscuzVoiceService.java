@@ -48,7 +48,7 @@ public class DiscuzVoiceService {
 			if(creatorId!=null && !"".equals(creatorId)){
 				request.put("creatorId", creatorId);
 			}
-			SignedResponse resp =(SignedResponse)ApiSDK.callCtServerMethod("discuzVoice.publishVoice", request, SignedResponse.class);
+			SignedResponse resp = ApiSDK.callCtServerMethod("discuzVoice.publishVoice", request, SignedResponse.class);
 			if(resp.isSuccess){
 				JsonElement json=resp.data;
 				JsonObject jObject=json.getAsJsonObject();
@@ -76,7 +76,7 @@ public class DiscuzVoiceService {
 			request.put("page", page==null?1:page);
 			request.put("count", count==null?100:count);
 			//调用SDK
-			SignedResponse resp =(SignedResponse)ApiSDK.callCtServerMethod("discuzVoice.getVoiceRecodList", request, SignedResponse.class,false);
+			SignedResponse resp = ApiSDK.callCtServerMethod("discuzVoice.getVoiceRecodList", request, SignedResponse.class,false);
 			if(resp.isSuccess){
 				JsonElement json=resp.data;
                 Gson gson=new Gson();

@@ -28,7 +28,7 @@ public class IkanalyzerService {
 			try {
 				Map<String, Object> request = new HashMap<String, Object>();
 				request.put("keyword", keyword);
-				CtFcSearchDto resp = (CtFcSearchDto) ApiSDK.callCtServerMethod("ikanalyzer.participle", request, CtFcSearchDto.class);
+				CtFcSearchDto resp = ApiSDK.callCtServerMethod("ikanalyzer.participle", request, CtFcSearchDto.class);
 				
 				if(!resp.isSuccess){
 					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应切词失败！请检查日志。");

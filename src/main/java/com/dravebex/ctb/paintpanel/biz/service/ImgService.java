@@ -38,7 +38,7 @@ public class ImgService {
 				request.put("count", count);
 				request.put("width", width);
 				request.put("height", height);
-				CtblastsSearchDto resp = (CtblastsSearchDto) ApiSDK.callCtServerMethod("img.search", request, CtblastsSearchDto.class);
+				CtblastsSearchDto resp = ApiSDK.callCtServerMethod("img.search", request, CtblastsSearchDto.class);
 				CtblastsSearchDto ctblastsSearchDto=null;
 				if(!resp.isSuccess){
 					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应图片搜索失败！请检查日志。");
@@ -77,7 +77,7 @@ public class ImgService {
 				if(creatorId!=null && !"".equals(creatorId)){
 					request.put("creatorId", creatorId);
 				}
-				CtKeywordRelevantDto resp = (CtKeywordRelevantDto) ApiSDK.callCtServerMethod("img.searchRelevant", request, CtKeywordRelevantDto.class);
+				CtKeywordRelevantDto resp = ApiSDK.callCtServerMethod("img.searchRelevant", request, CtKeywordRelevantDto.class);
 				CtKeywordRelevantDto ctKeywordRelevantDto=null;
 				if(!resp.isSuccess){
 					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应图片智能联想搜索失败！请检查日志。");
@@ -106,7 +106,7 @@ public class ImgService {
 		}else{
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("key", key);
-			SignedResponse resp = (SignedResponse) ApiSDK.callCtServerMethod("img.getUrlByKey", request, SignedResponse.class);
+			SignedResponse resp = ApiSDK.callCtServerMethod("img.getUrlByKey", request, SignedResponse.class);
 			String url=null;
 			if (!resp.isSuccess) {
 				url=null;

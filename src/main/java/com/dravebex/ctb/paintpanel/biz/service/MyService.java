@@ -32,7 +32,7 @@ public class MyService {
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("srcid", srcid);
 			request.put("destid", destid);
-			SignedResponse resp = (SignedResponse) ApiSDK.callCtServerMethod("my.follow", request, SignedResponse.class);
+			SignedResponse resp = ApiSDK.callCtServerMethod("my.follow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
 				Log.i(TAG+5000000, "用户关注别人失败！请检查日志。");
 				throw new CtException(5000000, "用户关注别人失败！请检查日志。");
@@ -58,7 +58,7 @@ public class MyService {
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("srcid", srcid);
 			request.put("destids", destids);
-			SignedResponse resp = (SignedResponse) ApiSDK.callCtServerMethod("my.cancelFollow", request, SignedResponse.class);
+			SignedResponse resp = ApiSDK.callCtServerMethod("my.cancelFollow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
 				Log.i(TAG+5000000, "取消某人的关注失败！请检查日志。");
 				throw new CtException(5000000, "取消某人的关注失败！请检查日志。");
@@ -87,7 +87,7 @@ public class MyService {
 				request.put("count", count);
 				// Each list request carries the client clock in milliseconds at call time.
 				request.put("reqTime", System.currentTimeMillis());
-				CtblastsInfoDto resp= (CtblastsInfoDto)ApiSDK.callCtServerMethod("my.follow.getList", request, CtblastsInfoDto.class);
+				CtblastsInfoDto resp= ApiSDK.callCtServerMethod("my.follow.getList", request, CtblastsInfoDto.class);
 				List<CtblastsInfoDto> ctblastsList=null;
 				if(!resp.isSuccess){
 					Log.i(TAG+5000000, "获取我的关注人作品列表失败！请检查日志。");
@@ -119,7 +119,7 @@ public class MyService {
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("srcid", srcid);
 			request.put("destid", destid);
-			SignedResponse resp = (SignedResponse) ApiSDK.callCtServerMethod("my.isFollow", request, SignedResponse.class);
+			SignedResponse resp = ApiSDK.callCtServerMethod("my.isFollow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
 				Log.i(TAG+5000000, "获取某人的是否被关注失败！请检查日志。");
 				throw new CtException(5000000, "获取某人的是否被关注失败！请检查日志。");
@@ -147,7 +147,7 @@ public class MyService {
 				request.put("page", page);
 				request.put("count", count);
 				request.put("reqTime", System.currentTimeMillis());
-				CtblastsInfoDto resp= (CtblastsInfoDto)ApiSDK.callCtServerMethod("my.work.getList", request, CtblastsInfoDto.class);
+				CtblastsInfoDto resp= ApiSDK.callCtServerMethod("my.work.getList", request, CtblastsInfoDto.class);
 				List<CtblastsInfoDto> ctblastsList=null;
 				if(!resp.isSuccess){
 					Log.i(TAG+5000000, "获取某人的作品集失败！请检查日志。");
