@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
 
@@ -35,7 +36,7 @@ public class BidService {
             CtblastsInfoDto resp = ApiSDK.callCtServerMethod("bid.getOrderList", params, CtblastsInfoDto.class);
             List<CtblastsInfoDto> list  = null;
             if (!resp.isSuccess) {
-                Log.i(TAG + "5000000", "获取爆料墙列表信息失败！请检查日志。");
+                Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取爆料墙列表信息失败！请检查日志。");
             }else{
                 JsonElement json = resp.data;
                 Gson gson = new Gson();
@@ -44,8 +45,8 @@ public class BidService {
             }
             return list;
         } catch (Exception e) {
-            Log.e(TAG + "5000000", "获取爆料墙列表信息失败！", e);
-            throw new CtException(5000000, "获取爆料墙列表信息失败！请检查日志。");
+            Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取爆料墙列表信息失败！", e);
+            throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "获取爆料墙列表信息失败！请检查日志。");
         }
     }
 

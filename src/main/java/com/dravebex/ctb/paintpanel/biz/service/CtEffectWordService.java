@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtEffectWordDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
 import com.dravebex.ctb.paintpanel.util.DateUtilExt;
 
@@ -43,14 +44,14 @@ public class CtEffectWordService {
         	
             // Exceptions are logged, not thrown, so callers get null on any failure.
             if (!resp.isSuccess) {
-                Log.i(TAG + "5000000", "获取特效文字失败！请检查日志。");
+                Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取特效文字失败！请检查日志。");
             }else{
             	JsonElement json = resp.data;
             	Gson gson = new Gson();
             	list = gson.fromJson(json, CtEffectWordDto.class).list;
             }  
         } catch (Exception e) {
-            Log.e(TAG + "5000000", "获取特效文字信息失败！", e);
+            Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取特效文字信息失败！", e);
         }
         return list;
     }

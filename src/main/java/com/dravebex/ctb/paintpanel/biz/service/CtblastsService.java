@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtDiscussDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsPraiseDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.common.SignedResponse;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
@@ -39,7 +40,7 @@ public class CtblastsService {
         // Only type 0 is accepted. Any null argument is rejected with code 5000020 before a
         // request is sent.
         if (type != 0 || ctInfoName == null || userid == null || url == null || tburl == null) {
-            throw new CtException(5000020, "吐槽作品类型、作品名称、发布的文件地址、用户名ID、发布的文件不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "吐槽作品类型、作品名称、发布的文件地址、用户名ID、发布的文件不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
@@ -68,7 +69,7 @@ public class CtblastsService {
         // Both IDs are required. A reported failure returns false; otherwise the server's result
         // flag is returned.
         if (ctInfoId == null || userid == null) {
-            throw new CtException(5000020, "删除作品ID、用户ID不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "删除作品ID、用户ID不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userid", userid);
@@ -96,7 +97,7 @@ public class CtblastsService {
      */
     public static boolean discuss(String ctInfoId, String content, String userid) {
         if (ctInfoId == null || content == null || userid == null) {
-            throw new CtException(5000020, "作品ID号、评论内容、用户名ID不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID号、评论内容、用户名ID不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
@@ -107,8 +108,8 @@ public class CtblastsService {
         // Unlike delCtInfo, a reported failure throws, so false only comes from the server's
         // result.
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "漫画吐槽墙评论失败！请检查日志。");
-            throw new CtException(5000000, "漫画吐槽墙评论失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "漫画吐槽墙评论失败！请检查日志。");
+            throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "漫画吐槽墙评论失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             discuss = json.getAsJsonObject().get("result").getAsBoolean();
@@ -125,7 +126,7 @@ public class CtblastsService {
      */
     public static boolean praise(String ctInfoId, String userid) {
         if (ctInfoId == null || userid == null) {
-            throw new CtException(5000020, "作品ID号、点赞人ID不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID号、点赞人ID不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
@@ -134,8 +135,8 @@ public class CtblastsService {
         boolean praise = false;
         // A reported failure throws CtException 5000000, so false is only the server's own answer.
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "漫画点赞失败！请检查日志。");
-            throw new CtException(5000000, "漫画点赞失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "漫画点赞失败！请检查日志。");
+            throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "漫画点赞失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             praise = json.getAsJsonObject().get("result").getAsBoolean();
@@ -152,7 +153,7 @@ public class CtblastsService {
      */
     public static boolean isPraise(String ctInfoId, String userid) {
         if (ctInfoId == null || userid == null) {
-            throw new CtException(5000020, "作品ID号、点赞人ID不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID号、点赞人ID不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
@@ -161,8 +162,8 @@ public class CtblastsService {
         boolean isPraise = false;
         // Throws on a reported failure, so false comes only from the server's result.
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "漫画是否点赞失败！请检查日志。");
-            throw new CtException(5000000, "漫画是否点赞失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "漫画是否点赞失败！请检查日志。");
+            throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "漫画是否点赞失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             isPraise = json.getAsJsonObject().get("result").getAsBoolean();
@@ -178,7 +179,7 @@ public class CtblastsService {
      */
     public static List<CtblastsPraiseDto> getPraiseList(String ctInfoId, int page, int count) {
         if (ctInfoId == null) {
-            throw new CtException(5000020, "作品ID号不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID号不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
@@ -190,7 +191,7 @@ public class CtblastsService {
         List<CtblastsPraiseDto> list  = null;
         // A reported failure gives null here, not an empty list.
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "获取作品点赞列表信息失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取作品点赞列表信息失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             Gson gson = new Gson();
@@ -207,7 +208,7 @@ public class CtblastsService {
      */
     public static List<CtDiscussDto> getDiscList(String ctInfoId, int page, int count) {
         if (ctInfoId == null) {
-            throw new CtException(5000020, "作品ID号不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID号不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
@@ -218,7 +219,7 @@ public class CtblastsService {
         CtDiscussDto resp = ApiSDK.callCtServerMethod("ctblasts.getDiscList", params, CtDiscussDto.class);
         List<CtDiscussDto> list  = null;
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "获取作品评论列表信息失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取作品评论列表信息失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             Gson gson = new Gson();
@@ -235,14 +236,14 @@ public class CtblastsService {
      */
     public static CtblastsInfoDto get(String ctInfoId) {
         if (ctInfoId == null) {
-            throw new CtException(5000020, "作品ID不能为空。");
+            throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "作品ID不能为空。");
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("ctInfoId", ctInfoId);
         CtblastsInfoDto resp = ApiSDK.callCtServerMethod("ctblasts.get", params, CtblastsInfoDto.class);
         CtblastsInfoDto dto = null;
         if (!resp.isSuccess) {
-            Log.i(TAG + "5000000", "通过作品ID:" + ctInfoId + "通过ID获取应爆料作品相关信息失败！请检查日志。");
+            Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "通过作品ID:" + ctInfoId + "通过ID获取应爆料作品相关信息失败！请检查日志。");
         }else{
             JsonElement json = resp.data;
             Gson gson = new Gson();

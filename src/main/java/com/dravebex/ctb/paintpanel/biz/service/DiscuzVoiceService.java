@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtDiscuzVoiceRecodDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.common.SignedResponse;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
@@ -34,7 +35,7 @@ public class DiscuzVoiceService {
 		String voiceId=null;
 		// Only ctInfoId and key are required; fileSize is sent even when null.
 		if(ctInfoId==null || key==null){
-			throw new CtException(5000020, "发布声音参数不全！");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "发布声音参数不全！");
 		}else{
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("ctInfoId", ctInfoId);
@@ -68,7 +69,7 @@ public class DiscuzVoiceService {
 	public static List<CtDiscuzVoiceRecodDto> getVoiceRecodList(String ctInfoId,Integer page,Integer count){
 		List<CtDiscuzVoiceRecodDto> ctDiscuzVoiceRecodDtos=null;
 		if(ctInfoId==null){
-			throw new CtException(5000020, "发布声音参数不全！");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "发布声音参数不全！");
 		}else{
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("ctInfoId", ctInfoId);

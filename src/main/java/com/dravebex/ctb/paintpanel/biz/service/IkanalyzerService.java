@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtFcSearchDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
 
@@ -21,7 +22,7 @@ public class IkanalyzerService {
 	 */
 	public static CtFcSearchDto participle(String keyword) {
 		if (keyword == null) {
-			throw new CtException(5000020, "关键字不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "关键字不能为空。");
 		}else {
 			// Any Exception raised by the call or the parsing is logged below and rethrown as
 			// CtException 5000000 with the generic message.
@@ -31,8 +32,8 @@ public class IkanalyzerService {
 				CtFcSearchDto resp = ApiSDK.callCtServerMethod("ikanalyzer.participle", request, CtFcSearchDto.class);
 				
 				if(!resp.isSuccess){
-					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应切词失败！请检查日志。");
-					throw new CtException(5000000, "关键字:" + keyword+ "对应切词失败！");
+					Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "关键字:" + keyword+ "对应切词失败！请检查日志。");
+					throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "关键字:" + keyword+ "对应切词失败！");
 				}else{
 					JsonElement json=resp.data;
 	                Gson gson=new Gson();
@@ -43,8 +44,8 @@ public class IkanalyzerService {
 	                return ctFcSearchDto;
 				}
 			} catch (Exception e) {
-				Log.e(TAG + 5000000, "切词失败！", e);// 异常堆栈信息
-				throw new CtException(5000000, "后台异常,切词失败！");
+				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "切词失败！", e);// 异常堆栈信息
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "后台异常,切词失败！");
 			}
 		}
 	}

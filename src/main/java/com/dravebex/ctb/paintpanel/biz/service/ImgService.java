@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtKeywordRelevantDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsSearchDto;
 import com.dravebex.ctb.paintpanel.biz.dtos.DoResult;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.common.SignedResponse;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
@@ -29,7 +30,7 @@ public class ImgService {
 	 */
 	public static CtblastsSearchDto imgsearch(String keyword,int page,int count,int width,int height){
 		if (keyword == null) {
-			throw new CtException(5000020, "关键字不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "关键字不能为空。");
 		}else {
 			try {
 				Map<String, Object> request = new HashMap<String, Object>();
@@ -41,7 +42,7 @@ public class ImgService {
 				CtblastsSearchDto resp = ApiSDK.callCtServerMethod("img.search", request, CtblastsSearchDto.class);
 				CtblastsSearchDto ctblastsSearchDto=null;
 				if(!resp.isSuccess){
-					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应图片搜索失败！请检查日志。");
+					Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "关键字:" + keyword+ "对应图片搜索失败！请检查日志。");
 				}else{
 					JsonElement json=resp.data;
 	                Gson gson=new Gson();
@@ -57,8 +58,8 @@ public class ImgService {
 				}
 				return  ctblastsSearchDto;
 			} catch (Exception e) {
-				Log.e(TAG + 5000000, "图片搜索失败！", e);// 异常堆栈信息
-				throw new CtException(5000000, "图片搜索失败！请检查日志。");
+				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "图片搜索失败！", e);// 异常堆栈信息
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "图片搜索失败！请检查日志。");
 			}
 		}
 	}
@@ -68,7 +69,7 @@ public class ImgService {
 	 */
 	public static CtKeywordRelevantDto searchRelevant(String keyword,String creatorId) {
 		if (keyword == null) {
-			throw new CtException(5000020, "关键字不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "关键字不能为空。");
 		}else {
 			try {
 				Map<String, Object> request = new HashMap<String, Object>();
@@ -80,7 +81,7 @@ public class ImgService {
 				CtKeywordRelevantDto resp = ApiSDK.callCtServerMethod("img.searchRelevant", request, CtKeywordRelevantDto.class);
 				CtKeywordRelevantDto ctKeywordRelevantDto=null;
 				if(!resp.isSuccess){
-					Log.i(TAG + 5000000, "关键字:" + keyword+ "对应图片智能联想搜索失败！请检查日志。");
+					Log.i(TAG + BizExcepCode.BIZ_SERVER_ERROR, "关键字:" + keyword+ "对应图片智能联想搜索失败！请检查日志。");
 				}else{
 					JsonElement json=resp.data;
 					Gson gson=new Gson();
@@ -88,8 +89,8 @@ public class ImgService {
 				}
 				return  ctKeywordRelevantDto;
 			} catch (Exception e) {
-				Log.e(TAG + 5000000, "图片智能联想搜索失败！", e);// 异常堆栈信息
-				throw new CtException(5000000, "图片智能联想搜索失败！请检查日志。");
+				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "图片智能联想搜索失败！", e);// 异常堆栈信息
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "图片智能联想搜索失败！请检查日志。");
 			}
 		}
 	}
@@ -102,7 +103,7 @@ public class ImgService {
 	 */
 	public static String getUrlByKey(String key) throws CtException {
 		if (key == null) {
-			throw new CtException(5000020, "文件名不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "文件名不能为空。");
 		}else{
 			Map<String, Object> request = new HashMap<String, Object>();
 			request.put("key", key);

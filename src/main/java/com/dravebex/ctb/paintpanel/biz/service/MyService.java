@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
+import com.dravebex.ctb.paintpanel.common.BizExcepCode;
 import com.dravebex.ctb.paintpanel.common.SignedResponse;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.ApiSDK;
@@ -34,8 +35,8 @@ public class MyService {
 			request.put("destid", destid);
 			SignedResponse resp = ApiSDK.callCtServerMethod("my.follow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
-				Log.i(TAG+5000000, "用户关注别人失败！请检查日志。");
-				throw new CtException(5000000, "用户关注别人失败！请检查日志。");
+				Log.i(TAG+BizExcepCode.BIZ_SERVER_ERROR, "用户关注别人失败！请检查日志。");
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "用户关注别人失败！请检查日志。");
 			}
 			JsonElement json=resp.data;
 			return json.getAsJsonObject().get("result").getAsBoolean();
@@ -60,8 +61,8 @@ public class MyService {
 			request.put("destids", destids);
 			SignedResponse resp = ApiSDK.callCtServerMethod("my.cancelFollow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
-				Log.i(TAG+5000000, "取消某人的关注失败！请检查日志。");
-				throw new CtException(5000000, "取消某人的关注失败！请检查日志。");
+				Log.i(TAG+BizExcepCode.BIZ_SERVER_ERROR, "取消某人的关注失败！请检查日志。");
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "取消某人的关注失败！请检查日志。");
 			}
 			JsonElement json=resp.data;
 			return json.getAsJsonObject().get("result").getAsBoolean();
@@ -78,7 +79,7 @@ public class MyService {
 	 */
 	public static List<CtblastsInfoDto> followgetList(int page,int count,String userid) {
 		if (userid==null) {
-			throw new CtException(5000020, "用户ID号不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "用户ID号不能为空。");
 		}else{
 			try {
 				Map<String, Object> request = new HashMap<String, Object>();
@@ -90,7 +91,7 @@ public class MyService {
 				CtblastsInfoDto resp= ApiSDK.callCtServerMethod("my.follow.getList", request, CtblastsInfoDto.class);
 				List<CtblastsInfoDto> ctblastsList=null;
 				if(!resp.isSuccess){
-					Log.i(TAG+5000000, "获取我的关注人作品列表失败！请检查日志。");
+					Log.i(TAG+BizExcepCode.BIZ_SERVER_ERROR, "获取我的关注人作品列表失败！请检查日志。");
 				}else{
 					JsonElement json=resp.data;
 	                Gson gson=new Gson();
@@ -98,8 +99,8 @@ public class MyService {
 				}
 				return ctblastsList;
 			} catch (Exception e) {
-				Log.e(TAG + 5000000, "获取我的关注人作品列表信息失败！", e);// 异常堆栈信息
-				throw new CtException(5000000, "获取我的关注人作品列表失败！请检查日志。");
+				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取我的关注人作品列表信息失败！", e);// 异常堆栈信息
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "获取我的关注人作品列表失败！请检查日志。");
 			}
 		}
 	}
@@ -121,8 +122,8 @@ public class MyService {
 			request.put("destid", destid);
 			SignedResponse resp = ApiSDK.callCtServerMethod("my.isFollow", request, SignedResponse.class);
 			if (!resp.isSuccess) {
-				Log.i(TAG+5000000, "获取某人的是否被关注失败！请检查日志。");
-				throw new CtException(5000000, "获取某人的是否被关注失败！请检查日志。");
+				Log.i(TAG+BizExcepCode.BIZ_SERVER_ERROR, "获取某人的是否被关注失败！请检查日志。");
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "获取某人的是否被关注失败！请检查日志。");
 			}
 			JsonElement json=resp.data;
 			return json.getAsJsonObject().get("result").getAsBoolean();
@@ -139,7 +140,7 @@ public class MyService {
 	 */
 	public static List<CtblastsInfoDto> workgetList(int page,int count,String userid) {
 		if (userid==null) {
-			throw new CtException(5000020, "用户ID号不能为空。");
+			throw new CtException(BizExcepCode.BIZ_PARAM_ERROR, "用户ID号不能为空。");
 		}else{
 			try {
 				Map<String, Object> request = new HashMap<String, Object>();
@@ -150,7 +151,7 @@ public class MyService {
 				CtblastsInfoDto resp= ApiSDK.callCtServerMethod("my.work.getList", request, CtblastsInfoDto.class);
 				List<CtblastsInfoDto> ctblastsList=null;
 				if(!resp.isSuccess){
-					Log.i(TAG+5000000, "获取某人的作品集失败！请检查日志。");
+					Log.i(TAG+BizExcepCode.BIZ_SERVER_ERROR, "获取某人的作品集失败！请检查日志。");
 				}else{
 					JsonElement json=resp.data;
 	                Gson gson=new Gson();
@@ -158,8 +159,8 @@ public class MyService {
 				}
 				return ctblastsList;
 			} catch (Exception e) {
-				Log.e(TAG + 5000000, "获取某人的作品集信息失败！", e);// 异常堆栈信息
-				throw new CtException(5000000, "获取某人的作品集失败！请检查日志。");
+				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "获取某人的作品集信息失败！", e);// 异常堆栈信息
+				throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "获取某人的作品集失败！请检查日志。");
 			}
 		}
 	}
