@@ -40,8 +40,7 @@ public class IkanalyzerService {
 	                // Only doResult is taken from the parsed data and passed to a new
 	                // CtFcSearchDto.
 	                List<CtFcSearchDto.DoResult> doResult=gson.fromJson(json, CtFcSearchDto.class).doResult;  
-	                CtFcSearchDto ctFcSearchDto=new CtFcSearchDto(doResult);
-	                return ctFcSearchDto;
+	                return new CtFcSearchDto(doResult);
 				}
 			} catch (Exception e) {
 				Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "切词失败！", e);// 异常堆栈信息

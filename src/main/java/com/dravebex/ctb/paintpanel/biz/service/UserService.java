@@ -111,9 +111,7 @@ public class UserService {
             }
 
             JsonElement json = resp.data;
-            boolean result = json.getAsJsonObject().get("result").getAsBoolean();
-
-            return result;
+            return json.getAsJsonObject().get("result").getAsBoolean();
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "用户修改密码失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "用户修改密码失败！请检查日志。");
@@ -145,9 +143,7 @@ public class UserService {
             }
 
             JsonElement json = resp.data;
-            boolean result = json.getAsJsonObject().get("result").getAsBoolean();
-
-            return result;
+            return json.getAsJsonObject().get("result").getAsBoolean();
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "用户信息修改失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "用户信息修改失败！请检查日志。");
@@ -179,9 +175,7 @@ public class UserService {
             }
 
             JsonElement json = resp.data;
-            boolean result = json.getAsJsonObject().get("result").getAsBoolean();
-
-            return result;
+            return json.getAsJsonObject().get("result").getAsBoolean();
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "用户信息修改失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "用户信息修改失败！请检查日志。");
@@ -214,8 +208,7 @@ public class UserService {
 
             JsonElement json = resp.data;
             Gson gson = new Gson();
-            CtUserInfoDto userinfo = gson.fromJson(json, CtUserInfoDto.class);
-            return userinfo;
+            return gson.fromJson(json, CtUserInfoDto.class);
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "通过ID获取用户资料信息失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "通过ID获取用户资料信息失败！请检查日志。");
@@ -247,9 +240,7 @@ public class UserService {
             }
 
             JsonElement json = resp.data;
-            boolean result = json.getAsJsonObject().get("result").getAsBoolean();
-
-            return result;
+            return json.getAsJsonObject().get("result").getAsBoolean();
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "查找是否为会员失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "查找是否为会员失败！请检查日志。");
@@ -281,9 +272,7 @@ public class UserService {
             }
 
             JsonElement json = resp.data;
-            boolean result = json.getAsJsonObject().get("result").getAsBoolean();
-
-            return result;
+            return json.getAsJsonObject().get("result").getAsBoolean();
         } catch (Exception e) {
             Log.e(TAG + BizExcepCode.BIZ_SERVER_ERROR, "用户昵称修改失败！", e);
             throw new CtException(BizExcepCode.BIZ_SERVER_ERROR, "用户昵称修改失败！请检查日志。");
