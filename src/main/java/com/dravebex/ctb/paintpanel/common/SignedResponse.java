@@ -12,9 +12,7 @@ public class SignedResponse extends CommonResponse {
 			return null;
 		
 		JsonObject obj = data.getAsJsonObject();
-		JsonElement ele = obj.get(name);
-		
-		return ele;
+		return obj.get(name);
 	}
 	
 	public boolean hasKey(String name) {

@@ -186,8 +186,7 @@ public class ImgSearchHelper {
 	}
 	
 	public static ImgSearchResult getOneImgResult(String logoUrl) {
-		ImgSearchResult imgResult = searchResultMap.get(logoUrl);
-		return imgResult;
+		return searchResultMap.get(logoUrl);
 
 	}
 	
