@@ -140,19 +140,19 @@ public class FcWallAdapter extends BaseAdapter implements  AbsListView.OnScrollL
 
 	/**
 	 * 视图文本相加
-	 * @param fristView
-	 * @param secondView
+	 * @param firstText
+	 * @param secondText
 	 */
-	public void mergeObject(String fristView,String secondView) {
+	public void mergeObject(String firstText,String secondText) {
 		// Both arguments must be non-null. For example, [a,b,c] merged with ("a","c") becomes
 		// [b,"ac"]. If both are equal, every matching entry is dropped.
-		String hbtxt = fristView + secondView;
+		String hbtxt = firstText + secondText;
 		int len = getCount();
 		List<String> tmpList = new ArrayList<String>();
 		for (int i = 0; i < len; i++) {
 			String tmp = (String) getItem(i);
-			if (!fristView.equals(tmp)) {
-				if (secondView.equals(tmp)) {
+			if (!firstText.equals(tmp)) {
+				if (secondText.equals(tmp)) {
 					tmpList.add(hbtxt);
 				} else {
 					tmpList.add(tmp);

@@ -87,9 +87,9 @@ public abstract class GridTextEventHandler implements FcWallAdapter.OnLoadTextIt
 			String srcTxt = selectText.getText().toString();
 			String destTxt = ((EditText) touchView).getText().toString();
 			// The context must be an FcActivity.
-			FcWallAdapter hsv=((FcActivity)mcontext).getFcadapter();
+			FcWallAdapter adapter=((FcActivity)mcontext).getFcadapter();
 			if (!selectId.equals(selectId2)) {
-				hsv.mergeObject(srcTxt,destTxt);
+				adapter.mergeObject(srcTxt,destTxt);
 			}
 
 			isTextSelect = false;// 还原初始值
