@@ -7,7 +7,7 @@ public abstract class ServiceSignature {
 		
 	}
 	
-	public abstract String computeSignature(String content, String uin);
+	public abstract String computeSignature(String content, String key);
 	
 	public abstract String getAlgorithm();
 	
