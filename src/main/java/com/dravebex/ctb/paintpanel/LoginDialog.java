@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.MsgWhat;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.EnumUtil;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
@@ -50,7 +52,7 @@ public class LoginDialog extends Activity {
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		switch (msg.what) {
-    		case 1107:
+    		case MsgWhat.USER_LOGIN_DIALOG_STAUTS:
     			if (bar != null)
 					bar.setVisibility(View.GONE); 
     				if (msg.obj == EnumUtil.Success) {
@@ -81,7 +83,7 @@ public class LoginDialog extends Activity {
 				} else if (StringUtils.isEmpty(pwd)) {
 					ToastMessageUtil.ToastMessage(LoginDialog.this,	getString(R.string.login_password_hint));
 				} else {
-					bar = LoadingBar.createProgressBar(LoginDialog.this,null, 5);// 设置进度条样式
+					bar = LoadingBar.createProgressBar(LoginDialog.this,null, Gravity.RIGHT);// 设置进度条样式
 		            // 弹出等待加载进度
 					bar.setVisibility(View.VISIBLE);
 					fixedThreadPool.execute(new Runnable() {
@@ -106,7 +108,7 @@ public class LoginDialog extends Activity {
 	/** 立即登录 */
 	private void login() {
 		Message msg = Message.obtain();
-		msg.what=1107;
+		msg.what=MsgWhat.USER_LOGIN_DIALOG_STAUTS;
 		try {
 			HashMap userlogin =UserService.userlogin(account, pwd);
 			if (userlogin!=null) {
