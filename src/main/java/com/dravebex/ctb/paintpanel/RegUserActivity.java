@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.MsgWhat;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.EnumUtil;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
@@ -77,9 +78,9 @@ public class RegUserActivity extends Activity {
 	 */
 	private void reglogin(){
 		// Runs on the pool thread; the result goes back through the handler so the toasts are
-		// shown on the main thread. 1106 must match the handler's case.
+		// shown on the main thread. USER_REG_STAUTS must match the handler's case.
 		Message msg = Message.obtain();
-		msg.what = 1106;
+		msg.what = MsgWhat.USER_REG_STAUTS;
 		try {
 			// A non-null login with the same name and password is reported as Isepeat, and no
 			// registration is attempted.
@@ -172,7 +173,7 @@ public class RegUserActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1106:
+			case MsgWhat.USER_REG_STAUTS:
 				// Results are compared by identity; an obj matching none of these shows no toast.
 				if (msg.obj == EnumUtil.Success) {
 					ToastMessageUtil.ToastMessage(RegUserActivity.this, R.string.regUserSuccess);
