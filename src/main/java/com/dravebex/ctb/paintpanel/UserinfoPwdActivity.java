@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dravebex.ctb.paintpanel.biz.dtos.CtUserInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.MsgWhat;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.plug.AbstractAppActivity;
 import com.dravebex.ctb.paintpanel.util.EnumUtil;
@@ -138,7 +139,7 @@ public class UserinfoPwdActivity extends AbstractAppActivity{
 	 */
 	private void userpwdmod() {
 		Message msg = Message.obtain();
-		msg.what = 1706;
+		msg.what = MsgWhat.PWD_MOD_STAUTS;
 		try {
 			boolean flag = UserService.userpwdmod(layout.start_password_edit.getText().toString(),layout.reg_password_edit.getText().toString(),SettingUtility.getUid());
 			if(flag){
@@ -160,7 +161,7 @@ public class UserinfoPwdActivity extends AbstractAppActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1706:
+			case MsgWhat.PWD_MOD_STAUTS:
 				if (msg.obj == EnumUtil.Success) {
 					ToastMessageUtil.ToastMessage(UserinfoPwdActivity.this, R.string.modPwdSuccess);
 				}
