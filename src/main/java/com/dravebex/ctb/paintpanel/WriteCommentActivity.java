@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dravebex.ctb.paintpanel.biz.parcelable.AccountBean;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
+import com.dravebex.ctb.paintpanel.constant.MsgWhat;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.layout.SmileyPicker;
 import com.dravebex.ctb.paintpanel.plug.AbstractAppActivity;
@@ -240,13 +241,13 @@ public class WriteCommentActivity extends
 
 	/**
 	 * Created on the main thread, so results posted by executeTask from the worker are shown
-	 * there. The code 1104 must match msg.what in executeTask.
+	 * there. The code COMMENT_STAUTS must match msg.what in executeTask.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1104:
+			case MsgWhat.COMMENT_STAUTS:
 				// Identity comparison works because enum constants are singletons.
 				if (msg.obj == Comment.CommentSuccess) {
 					ToastMessageUtil.ToastMessage(WriteCommentActivity.this,
@@ -328,7 +329,7 @@ public class WriteCommentActivity extends
 	protected void executeTask() {
 		if (ctInfoId != null) {
 			Message msg = Message.obtain();
-			msg.what = 1104;
+			msg.what = MsgWhat.COMMENT_STAUTS;
 			try {
 				String value = content.getText().toString();
 				boolean issucess = CtblastsService
@@ -348,7 +349,7 @@ public class WriteCommentActivity extends
 
 			handler.sendMessage(msg);
 		} else {
-			handler.sendMessage(handler.obtainMessage(1104, Comment.CommentFailure));
+			handler.sendMessage(handler.obtainMessage(MsgWhat.COMMENT_STAUTS, Comment.CommentFailure));
 		}
 	}
 
