@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.constant.MsgWhat;
+import com.dravebex.ctb.paintpanel.constant.UserConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.util.EnumUtil;
 import com.dravebex.ctb.paintpanel.util.SettingUtility;
@@ -42,7 +43,7 @@ public class RegUserActivity extends Activity {
 	/** 性別 */
 	private RadioGroup group;
 	private String sexvalue = "男";
-	private int sex = 0;
+	private int sex = UserConst.SEX_MAN;
 	private Calendar c = null;// 生日时间
 
 	private final int DATE_PICK_DIALOG = 1;
@@ -157,10 +158,10 @@ public class RegUserActivity extends Activity {
 			// The button labelled "男" maps to 0; any other choice maps to 1.
 			if ("男".equals(RegUserActivity.this.sexvalue)) {
 
-				RegUserActivity.this.sex = 0;
+				RegUserActivity.this.sex = UserConst.SEX_MAN;
 			} else {
 
-				RegUserActivity.this.sex = 1;
+				RegUserActivity.this.sex = UserConst.SEX_WOMAN;
 			}
 		}
 	};

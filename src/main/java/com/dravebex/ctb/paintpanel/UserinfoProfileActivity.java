@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtUserInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.UserConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 import com.dravebex.ctb.paintpanel.plug.SelectProfilePictureDialog;
@@ -133,9 +134,9 @@ public class UserinfoProfileActivity extends Activity implements android.content
 		        displayPictures(imgserverurl);
 		    }
 		    //0 男士,1女士,其他保密
-		    if(sex == 0){
+		    if(sex == UserConst.SEX_MAN){
 		    	layout.sex_text.setText("男");
-		    }else if(sex == 1){
+		    }else if(sex == UserConst.SEX_WOMAN){
 		    	layout.sex_text.setText("女");
 		    }else{
 		    	layout.sex_text.setText("保密");
