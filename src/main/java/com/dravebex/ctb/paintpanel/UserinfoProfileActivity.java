@@ -215,7 +215,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
         // imageFileUri.
         if ((intent != null && !"".equals(intent)) || requestCode == CAMERA_RESULT) {
         	//接受从CropPictureActivity里面传的图片服务器的路径。
-        	if(requestCode == 10 && resultCode == 0){
+        	if(requestCode == UserConst.REQUEST_CROP && resultCode == Activity.RESULT_CANCELED){
         		String imgurl = intent.getStringExtra("imgserverurl");// 上传失败时的回复不带数据
                 if(!TextUtils.isEmpty(imgurl)){
                 	displayPictures(imgurl);
@@ -252,7 +252,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 						break;
 					}
 					// after cropped
-					case 10: {
+					case UserConst.REQUEST_CROP: {
 						String imagepath = intent.getExtras().getString("imagepath");
 						if (!TextUtils.isEmpty(imagepath)) {
 							Bitmap bitmap = BitmapFactory.decodeFile(imagepath);
@@ -278,7 +278,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
         intent.putExtra("img_path", picturePath);
         // Passes the current avatar URL, which is "" when the profile had no logo key.
         intent.putExtra("imgserverurl", imgserverurl);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, UserConst.REQUEST_CROP);
     }
 	/**
 	 * Loads a server image into the avatar. The spinner is shown when loading starts and hidden on
