@@ -167,7 +167,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
     private OnClickListener intrstorOnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) { 
-        	Dialog dia = createIntrstorDailog();
+        	Dialog dia = createIntrstorDialog();
         	dia.show();
         }
     };
@@ -303,7 +303,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 		 
 	}
 	
-	  private Dialog createIntrstorDailog() {
+	  private Dialog createIntrstorDialog() {
 			LayoutInflater inflater = getLayoutInflater();
 			// This local layout is the inflated dialog view and shadows the field of the same name
 			// inside this method.
@@ -321,7 +321,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 							if ("".equals(txt.getText().toString())) {
 								Toast.makeText(UserinfoProfileActivity.this,"个性签名不能为空!", Toast.LENGTH_SHORT).show();
 							} else {
-								IntrstorPorcess(txt.getText().toString());
+								intrstorProcess(txt.getText().toString());
 								// The input is cleared only after a submission is handed off.
 								txt.setText("");
 							}
@@ -338,7 +338,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 	   * Sends the new signature to the server off the main thread. It needs a network and a
 	   * non-empty uid; with no uid, nothing happens and no message is shown.
 	   */
-	  private void IntrstorPorcess(final String word) {
+	  private void intrstorProcess(final String word) {
 			if ((word != null) && !("".equals(word))) {
 				if (NetWorkerUtil.isNetworkAvailable(this)) {
 					if (SettingUtility.getUid() != null && !"".equals(SettingUtility.getUid())) {
