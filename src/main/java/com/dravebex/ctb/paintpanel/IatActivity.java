@@ -32,6 +32,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.dravebex.iflytek.FcWallAdapter;
 import com.dravebex.iflytek.GridTextEventHandler;
+import com.dravebex.iflytek.constant.FcConst;
 import com.dravebex.iflytek.util.JsonParser;
 import com.dravebex.iflytek.util.StringUtil;
 
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextItemClickListener{
 	private static final String TAG = IatActivity.class.getSimpleName();
-	private static int requestType=8;
+	private static int requestType=FcConst.REQUEST_IAT;
 	// 语音听写对象
 	private SpeechRecognizer mIat;
 	// 语音听写UI
@@ -74,7 +75,7 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "[onCreate]" + savedInstanceState);
 		
-		requestType=getIntent().getIntExtra("reqType", 8);
+		requestType=getIntent().getIntExtra("reqType", FcConst.REQUEST_IAT);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Thread thread = new Thread(runnable);// 开启线程
@@ -289,9 +290,9 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 			// 最后返回识别的结果,判断是否为空
 			if (isLast && !TextUtils.isEmpty(text)) {
 				// 按输入框显示数据，确认后传递回调用页面
-				if (requestType==16) {
+				if (requestType==FcConst.REQUEST_TEXT) {
 					dialogShowText();
-				}else if(requestType==17){
+				}else if(requestType==FcConst.REQUEST_PULISH_TXT){
 					// 直接将结果传递回调用页面
 					Intent intent = new Intent();
 					intent.putExtra("data", mContent.toString());
