@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.dravebex.iflytek.FcWallAdapter;
 import com.dravebex.iflytek.FcWallAdapter.OnLoadTextItemClickListener;
 import com.dravebex.iflytek.GridTextEventHandler;
+import com.dravebex.iflytek.util.ConstantUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +178,7 @@ public class FcActivity extends Activity implements OnLoadTextItemClickListener 
 				showTip("语音词组为空,请重新说话");
 
 				Intent sendData = new Intent();
-				sendData.putExtra("fctype", "3");
+				sendData.putExtra("fctype", ConstantUtil.CXSH);
 				setResult(RESULT_OK, sendData);
 				finish();
 			}

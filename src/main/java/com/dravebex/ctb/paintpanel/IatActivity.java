@@ -33,6 +33,7 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.dravebex.iflytek.FcWallAdapter;
 import com.dravebex.iflytek.GridTextEventHandler;
 import com.dravebex.iflytek.constant.FcConst;
+import com.dravebex.iflytek.util.ConstantUtil;
 import com.dravebex.iflytek.util.JsonParser;
 import com.dravebex.iflytek.util.StringUtil;
 
@@ -132,7 +133,7 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 						if (!TextUtils.isEmpty(fc)) {// 如果取到了值就传递回主页面的监听方法
 							Intent intent = new Intent();
 							intent.putExtra("fclr", fc);
-							intent.putExtra("fctype", String.valueOf("1"));
+							intent.putExtra("fctype", ConstantUtil.FC);
 							setResult(Activity.RESULT_OK, intent);
 							finish();
 							Log.d(TAG, "\u5206\u8bcd\u540e\u5b8c\u6574\u641c\u7d22");
@@ -156,7 +157,7 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 							info.add(fccw);
 							Intent intent = new Intent();
 							intent.putStringArrayListExtra("fc", info);
-							intent.putExtra("fctype", "2");
+							intent.putExtra("fctype", ConstantUtil.FC_ALL);
 							setResult(Activity.RESULT_OK, intent);
 							
 							finish();
@@ -182,7 +183,7 @@ public class IatActivity extends Activity implements FcWallAdapter.OnLoadTextIte
 						if (!TextUtils.isEmpty(fc)) {// 如果取到了值就传递回主页面的监听方法
 							Intent intent = new Intent();
 							intent.putExtra("fclr", fc);
-							intent.putExtra("fctype", "4");
+							intent.putExtra("fctype", ConstantUtil.ZNLX);
 							setResult(Activity.RESULT_OK, intent);
 							finish();
 							Log.d(TAG, "\u667a\u80fd\u8054\u60f3\u5b8c\u6574\u641c\u7d22");
