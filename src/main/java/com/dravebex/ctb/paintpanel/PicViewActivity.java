@@ -92,7 +92,7 @@ public class PicViewActivity extends Activity implements ViewSwitcher.ViewFactor
 
 		if (this.imgResult != null) {
 			// nCount is 0 here, so the large view opens on the first result.
-			this.refreshImg(OSSObjectHelper.getLargerImageUrl((DoResult) this.imgResult.getAllData()
+			this.refreshImg(OSSObjectHelper.getLargerImageUrl(this.imgResult.getAllData()
 					.get(nCount)));
 		}
 		mPullRefreshScrollView = (PullToRefreshHorizontalScrollView) findViewById(R.id.pull_refresh_horizontalscrollview);
@@ -169,8 +169,7 @@ public class PicViewActivity extends Activity implements ViewSwitcher.ViewFactor
 		this.loadingImageBar.setVisibility(View.VISIBLE);
 		this.loadingImageBar.setMax(150);
 		// UniversalImageLoader 异步
-		String largeUrl = img;
-		ImageLoader.getInstance().loadImage(largeUrl,
+		ImageLoader.getInstance().loadImage(img,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
