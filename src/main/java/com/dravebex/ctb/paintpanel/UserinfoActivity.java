@@ -31,6 +31,7 @@ import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 import com.dravebex.ctb.paintpanel.plug.AbstractFragmentActivity;
@@ -608,7 +609,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 				page = params[0];
 			}
 			// Pages hold 5 entries each, so page 2 covers the 6th to 10th works of this user.
-			List<CtblastsInfoDto> ctInfos = MyService.workgetList(page, 5, userid);
+			List<CtblastsInfoDto> ctInfos = MyService.workgetList(page, PagerConst.PAGE_SIZE, userid);
 			if(ctInfos != null && ctInfos.size() > 0){
 				// The latch counts every entry, including null ones and ones whose load throws, so
 				// it reaches zero once each image has either loaded or failed.

@@ -22,6 +22,7 @@ import com.dravebex.ctb.paintpanel.adapter.FriendsWallAdapter;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.plug.AbstractAppActivity;
 import com.dravebex.ctb.paintpanel.util.NetWorkerUtil;
@@ -206,7 +207,7 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 				pageIndex = params[0];
 			}
 			// 获取待查看用户的好友列表
-			List<CtblastsInfoDto> dtos = MyService.followgetList(pageIndex, 5, userid);
+			List<CtblastsInfoDto> dtos = MyService.followgetList(pageIndex, PagerConst.PAGE_SIZE, userid);
 			// Both modes make the same request. flag only sets the isFollow value stamped on each
 			// item: false for the following list, true for fans.
 			if(flag)
