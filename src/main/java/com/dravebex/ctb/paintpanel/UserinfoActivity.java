@@ -373,8 +373,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 
 	@Override
 	public void onLoadImgUserIconClick(View view) {
-		Object obj = view.getTag();
-		ImageWallViewHolder holder = (ImageWallViewHolder) obj;
+		ImageWallViewHolder holder = (ImageWallViewHolder) view.getTag();
 		CtblastsInfoDto dto = holder.dto;
 		// The profile opened from a list item shows the creator of that work.
 		Intent start = UserinfoActivity.newIntent(dto.getCtCreatorId());
@@ -406,8 +405,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 	@Override
 	public void onLoadLargeImgItemClick(View view) {
 		//图片绘制层
-		Object obj2 = ((View)view.getParent()).getTag();
-		ImageWallViewHolder holder2  = (ImageWallViewHolder) obj2;
+		ImageWallViewHolder holder2  = (ImageWallViewHolder) ((View)view.getParent()).getTag();
 		if(holder2 != null && mAdapter != null){
 			// The detail view gets the whole loaded list and the clicked position, so it can page
 			// through the works loaded so far.
@@ -526,8 +524,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 			//查询是否关注
 			if(useridflag == 11 && userdto != null) {
 				srcid = SettingUtility.getUid();
-				boolean isFollowFlag = MyService.isFollow(srcid, userid);
-				userdto.isFollow = isFollowFlag;
+				userdto.isFollow = MyService.isFollow(srcid, userid);
 			}
 			return userdto;
 		}
