@@ -213,7 +213,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 
 		//加载用户信息
 		if(userid!=null&&!"".equals(userid)){
-			new UserinfoActivity.GetUseInfoTask().execute(userid);
+			new UserinfoActivity.GetUserInfoTask().execute(userid);
 		}
 
 	}
@@ -405,11 +405,11 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 	@Override
 	public void onLoadLargeImgItemClick(View view) {
 		//图片绘制层
-		ImageWallViewHolder holder2  = (ImageWallViewHolder) ((View)view.getParent()).getTag();
-		if(holder2 != null && mAdapter != null){
+		ImageWallViewHolder holder = (ImageWallViewHolder) ((View)view.getParent()).getTag();
+		if(holder != null && mAdapter != null){
 			// The detail view gets the whole loaded list and the clicked position, so it can page
 			// through the works loaded so far.
-			Intent start = ImageWallInfoFragment.newIntent(holder2.position, mAdapter.getList());
+			Intent start = ImageWallInfoFragment.newIntent(holder.position, mAdapter.getList());
 			startActivity(start);
 		}
 	}
@@ -507,7 +507,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 		initView(layout);
 	}
 
-	private class GetUseInfoTask extends AsyncTask<String, Void, CtUserInfoDto> {
+	private class GetUserInfoTask extends AsyncTask<String, Void, CtUserInfoDto> {
 
 		private String srcid;
 		/**
