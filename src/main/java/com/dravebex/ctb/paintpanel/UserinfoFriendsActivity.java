@@ -165,10 +165,9 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 	public void onLoadImgUserIconClick(View view) {
 		ImageWallViewHolder holder = (ImageWallViewHolder) view.getTag();
 		final CtblastsInfoDto dto = holder.dto;
-		Intent start = null;
 		// Started on the application context, which the FLAG_ACTIVITY_NEW_TASK set by newIntent
 		// allows.
-		start = UserinfoActivity.newIntent(dto.getCtCreatorId());
+		Intent start = UserinfoActivity.newIntent(dto.getCtCreatorId());
 		MainApplication.getInstance().startActivity(start);
 	}
 
