@@ -50,7 +50,7 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 	private boolean lock = false;
 	private String userid;// 待查看用户的id
 	private int useridflag;
-	private boolean flag;
+	private boolean followingList;
 
 	/**
 	 * useridflag 11 selects the following list and 12 the fans list; onCreate stops on any other
@@ -84,16 +84,16 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 		}
 
 		// Defaults to the signed-in user and is replaced whenever extras exist. Without extras
-		// flag stays false, so the fans mode applies.
+		// followingList stays false, so the fans mode applies.
 		userid = SettingUtility.getUid();
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			userid = bundle.getString("userid");
 			useridflag = bundle.getInt("useridflag");
 			if (useridflag == 11) {// 关注
-				flag = true;
+				followingList = true;
 			} else if (useridflag == 12) {// 粉丝
-				flag = false;
+				followingList = false;
 			} else {
 				return;
 			}
@@ -207,9 +207,9 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 			}
 			// 获取待查看用户的好友列表
 			List<CtblastsInfoDto> dtos = MyService.followgetList(pageIndex, PagerConst.PAGE_SIZE, userid);
-			// Both modes make the same request. flag only sets the isFollow value stamped on each
+			// Both modes make the same request. followingList only sets the isFollow value stamped on each
 			// item: false for the following list, true for fans.
-			if(flag)
+			if(followingList)
 			{
 				if (dtos != null && dtos.size() > 0) {
 					for (CtblastsInfoDto dto : dtos) {
