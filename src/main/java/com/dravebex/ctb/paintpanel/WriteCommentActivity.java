@@ -389,10 +389,10 @@ public class WriteCommentActivity extends
 	/**
 	 * Weight 0 makes LinearLayout use this fixed height instead of sharing the leftover space.
 	 */
-	private void lockContainerHeight(int paramInt) {
+	private void lockContainerHeight(int height) {
 		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) container
 				.getLayoutParams();
-		localLayoutParams.height = paramInt;
+		localLayoutParams.height = height;
 		localLayoutParams.weight = 0.0F;
 	}
 
