@@ -16,17 +16,17 @@ import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 public class LoadImageBitmapTask extends AsyncTask<ImageWallViewHolder, Void ,Bitmap>
 {
     private static final String TAG = "LoadImageBitmapTask.class";
-    private ImageWallViewHolder tmp = null;
+    private ImageWallViewHolder holder = null;
     @Override
     protected Bitmap doInBackground(ImageWallViewHolder... params)
     {
         Bitmap result = null;
         // Only the first holder is used. It is kept in a field so onPostExecute can reach the same
         // views.
-        tmp = params[0];
-        if(tmp != null && tmp.dto != null)
+        holder = params[0];
+        if(holder != null && holder.dto != null)
         {
-            String uid = tmp.dto.ctCreatorId;
+            String uid = holder.dto.ctCreatorId;
             // A picture with no creator id loads nothing. The null result makes onPostExecute hide
             // the large image.
             if(uid == null || "".equals(uid))
@@ -37,7 +37,7 @@ public class LoadImageBitmapTask extends AsyncTask<ImageWallViewHolder, Void ,Bi
             {
                 // loadImageSync blocks, which is acceptable because doInBackground runs off the UI
                 // thread.
-                result = ImageLoader.getInstance().loadImageSync(OSSObjectHelper.getPublishSrcUrl(tmp.dto.url));
+                result = ImageLoader.getInstance().loadImageSync(OSSObjectHelper.getPublishSrcUrl(holder.dto.url));
             }
             catch(Exception e)
             {
@@ -55,19 +55,19 @@ public class LoadImageBitmapTask extends AsyncTask<ImageWallViewHolder, Void ,Bi
         if(result == null)
         {
             // 没有取到图片时隐藏大图
-            tmp.largeImage.setVisibility(View.GONE);
+            holder.largeImage.setVisibility(View.GONE);
             return ;
         }
         try
         {
-            tmp.largeImage.setLargeImage(result);
+            holder.largeImage.setLargeImage(result);
             super.onPostExecute(result);
         }
         catch(Exception e)
         {
             Log.e(TAG, "获取用户头像图片时异常！", e);
             // 加载默认头像
-            tmp.userImageView.setImageResource(R.drawable.logo);
+            holder.userImageView.setImageResource(R.drawable.logo);
         }
     }
 }

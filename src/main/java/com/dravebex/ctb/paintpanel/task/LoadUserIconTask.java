@@ -16,17 +16,17 @@ import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 public class LoadUserIconTask extends AsyncTask<ImageWallViewHolder, Void ,String>
 {
     private static final String TAG = "LoadUserIconTask.class";
-    private ImageWallViewHolder tmp = null;
+    private ImageWallViewHolder holder = null;
     @Override
     protected String doInBackground(ImageWallViewHolder... params)
     {
         String result = null;
         // Only the first holder is used. It is kept so onPostExecute can set the avatar on the
         // same row.
-        tmp = params[0];
-        if(tmp != null && tmp.dto != null)
+        holder = params[0];
+        if(holder != null && holder.dto != null)
         {
-            String uid = tmp.dto.ctCreatorId;
+            String uid = holder.dto.ctCreatorId;
             if(uid == null || "".equals(uid))
             {
                 return result;
@@ -60,21 +60,21 @@ public class LoadUserIconTask extends AsyncTask<ImageWallViewHolder, Void ,Strin
         // Null or empty means no avatar is known, so the default logo is shown instead.
         if(result == null || "".equals(result))
         {
-            tmp.userImageView.setImageResource(R.drawable.logo);
+            holder.userImageView.setImageResource(R.drawable.logo);
             return ;
         }
         try
         {
             // displayImage is given the URL and does the download itself. The catch only covers
             // failures thrown while starting it.
-            ImageLoader.getInstance().displayImage(result, tmp.userImageView);
+            ImageLoader.getInstance().displayImage(result, holder.userImageView);
             super.onPostExecute(result);
         }
         catch(Exception e)
         {
             Log.e(TAG, "获取用户头像图片时异常！", e);
             // 加载默认头像
-            tmp.userImageView.setImageResource(R.drawable.logo);
+            holder.userImageView.setImageResource(R.drawable.logo);
         }
     }
 }
