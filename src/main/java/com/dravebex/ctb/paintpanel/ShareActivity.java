@@ -37,7 +37,7 @@ public class ShareActivity extends AbstractAppActivity implements PlatformAction
 	
 	private Bundle bundle = null;
 	private static final int MSG_TOAST = 1;
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 	private static final int MSG_CANCEL_NOTIFY = 3;
 	private String ctInfoName;
 	private String url = "";
@@ -182,7 +182,7 @@ public class ShareActivity extends AbstractAppActivity implements PlatformAction
 	 */
 	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
+		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 3;
 		msg.arg2 = action;
 		msg.obj = platform;
@@ -192,7 +192,7 @@ public class ShareActivity extends AbstractAppActivity implements PlatformAction
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
+		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
@@ -204,7 +204,7 @@ public class ShareActivity extends AbstractAppActivity implements PlatformAction
 
 		// 回复通知消息：operation failure
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
+		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 2;
 		msg.arg2 = action;
 		// On error obj is the Throwable, not the Platform, so handleMessage can inspect its class.
@@ -226,7 +226,7 @@ public class ShareActivity extends AbstractAppActivity implements PlatformAction
 			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		}
 			break;
-		case MSG_ACTION_CCALLBACK: {
+		case MSG_ACTION_CALLBACK: {
 			switch (msg.arg1) {
 
 			case 1: {
