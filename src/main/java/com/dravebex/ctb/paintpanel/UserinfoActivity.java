@@ -31,6 +31,7 @@ import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 import com.dravebex.ctb.paintpanel.plug.AbstractFragmentActivity;
@@ -212,7 +213,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 
 		//加载用户信息
 		if(userid!=null&&!"".equals(userid)){
-			new UserinfoActivity.GetUseInfoTask().execute(userid);
+			new UserinfoActivity.GetUserInfoTask().execute(userid);
 		}
 
 	}
@@ -372,8 +373,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 
 	@Override
 	public void onLoadImgUserIconClick(View view) {
-		Object obj = view.getTag();
-		ImageWallViewHolder holder = (ImageWallViewHolder) obj;
+		ImageWallViewHolder holder = (ImageWallViewHolder) view.getTag();
 		CtblastsInfoDto dto = holder.dto;
 		// The profile opened from a list item shows the creator of that work.
 		Intent start = UserinfoActivity.newIntent(dto.getCtCreatorId());
@@ -405,12 +405,11 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 	@Override
 	public void onLoadLargeImgItemClick(View view) {
 		//图片绘制层
-		Object obj2 = ((View)view.getParent()).getTag();
-		ImageWallViewHolder holder2  = (ImageWallViewHolder) obj2;
-		if(holder2 != null && mAdapter != null){
+		ImageWallViewHolder holder = (ImageWallViewHolder) ((View)view.getParent()).getTag();
+		if(holder != null && mAdapter != null){
 			// The detail view gets the whole loaded list and the clicked position, so it can page
 			// through the works loaded so far.
-			Intent start = ImageWallInfoFragment.newIntent(holder2.position, mAdapter.getList());
+			Intent start = ImageWallInfoFragment.newIntent(holder.position, mAdapter.getList());
 			startActivity(start);
 		}
 	}
@@ -508,7 +507,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 		initView(layout);
 	}
 
-	private class GetUseInfoTask extends AsyncTask<String, Void, CtUserInfoDto> {
+	private class GetUserInfoTask extends AsyncTask<String, Void, CtUserInfoDto> {
 
 		private String srcid;
 		/**
@@ -525,8 +524,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 			//查询是否关注
 			if(useridflag == 11 && userdto != null) {
 				srcid = SettingUtility.getUid();
-				boolean isFollowFlag = MyService.isFollow(srcid, userid);
-				userdto.isFollow = isFollowFlag;
+				userdto.isFollow = MyService.isFollow(srcid, userid);
 			}
 			return userdto;
 		}
@@ -608,7 +606,7 @@ public class UserinfoActivity extends AbstractFragmentActivity implements
 				page = params[0];
 			}
 			// Pages hold 5 entries each, so page 2 covers the 6th to 10th works of this user.
-			List<CtblastsInfoDto> ctInfos = MyService.workgetList(page, 5, userid);
+			List<CtblastsInfoDto> ctInfos = MyService.workgetList(page, PagerConst.PAGE_SIZE, userid);
 			if(ctInfos != null && ctInfos.size() > 0){
 				// The latch counts every entry, including null ones and ones whose load throws, so
 				// it reaches zero once each image has either loaded or failed.

@@ -22,6 +22,7 @@ import com.dravebex.ctb.paintpanel.adapter.FriendsWallAdapter;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.plug.AbstractAppActivity;
 import com.dravebex.ctb.paintpanel.util.NetWorkerUtil;
@@ -49,7 +50,7 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 	private boolean lock = false;
 	private String userid;// 待查看用户的id
 	private int useridflag;
-	private boolean flag;
+	private boolean followingList;
 
 	/**
 	 * useridflag 11 selects the following list and 12 the fans list; onCreate stops on any other
@@ -83,16 +84,16 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 		}
 
 		// Defaults to the signed-in user and is replaced whenever extras exist. Without extras
-		// flag stays false, so the fans mode applies.
+		// followingList stays false, so the fans mode applies.
 		userid = SettingUtility.getUid();
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			userid = bundle.getString("userid");
 			useridflag = bundle.getInt("useridflag");
 			if (useridflag == 11) {// 关注
-				flag = true;
+				followingList = true;
 			} else if (useridflag == 12) {// 粉丝
-				flag = false;
+				followingList = false;
 			} else {
 				return;
 			}
@@ -164,10 +165,9 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 	public void onLoadImgUserIconClick(View view) {
 		ImageWallViewHolder holder = (ImageWallViewHolder) view.getTag();
 		final CtblastsInfoDto dto = holder.dto;
-		Intent start = null;
 		// Started on the application context, which the FLAG_ACTIVITY_NEW_TASK set by newIntent
 		// allows.
-		start = UserinfoActivity.newIntent(dto.getCtCreatorId());
+		Intent start = UserinfoActivity.newIntent(dto.getCtCreatorId());
 		MainApplication.getInstance().startActivity(start);
 	}
 
@@ -206,10 +206,10 @@ public class UserinfoFriendsActivity extends AbstractAppActivity implements
 				pageIndex = params[0];
 			}
 			// 获取待查看用户的好友列表
-			List<CtblastsInfoDto> dtos = MyService.followgetList(pageIndex, 5, userid);
-			// Both modes make the same request. flag only sets the isFollow value stamped on each
+			List<CtblastsInfoDto> dtos = MyService.followgetList(pageIndex, PagerConst.PAGE_SIZE, userid);
+			// Both modes make the same request. followingList only sets the isFollow value stamped on each
 			// item: false for the following list, true for fans.
-			if(flag)
+			if(followingList)
 			{
 				if (dtos != null && dtos.size() > 0) {
 					for (CtblastsInfoDto dto : dtos) {

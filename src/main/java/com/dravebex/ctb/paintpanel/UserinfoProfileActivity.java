@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtUserInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.UserService;
+import com.dravebex.ctb.paintpanel.constant.UserConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
 import com.dravebex.ctb.paintpanel.plug.SelectProfilePictureDialog;
@@ -133,9 +134,9 @@ public class UserinfoProfileActivity extends Activity implements android.content
 		        displayPictures(imgserverurl);
 		    }
 		    //0 男士,1女士,其他保密
-		    if(sex == 0){
+		    if(sex == UserConst.SEX_MAN){
 		    	layout.sex_text.setText("男");
-		    }else if(sex == 1){
+		    }else if(sex == UserConst.SEX_WOMAN){
 		    	layout.sex_text.setText("女");
 		    }else{
 		    	layout.sex_text.setText("保密");
@@ -166,7 +167,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
     private OnClickListener intrstorOnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) { 
-        	Dialog dia = createIntrstorDailog();
+        	Dialog dia = createIntrstorDialog();
         	dia.show();
         }
     };
@@ -214,7 +215,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
         // imageFileUri.
         if ((intent != null && !"".equals(intent)) || requestCode == CAMERA_RESULT) {
         	//接受从CropPictureActivity里面传的图片服务器的路径。
-        	if(requestCode == 10 && resultCode == 0){
+        	if(requestCode == UserConst.REQUEST_CROP && resultCode == Activity.RESULT_CANCELED){
         		String imgurl = intent.getStringExtra("imgserverurl");// 上传失败时的回复不带数据
                 if(!TextUtils.isEmpty(imgurl)){
                 	displayPictures(imgurl);
@@ -251,7 +252,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 						break;
 					}
 					// after cropped
-					case 10: {
+					case UserConst.REQUEST_CROP: {
 						String imagepath = intent.getExtras().getString("imagepath");
 						if (!TextUtils.isEmpty(imagepath)) {
 							Bitmap bitmap = BitmapFactory.decodeFile(imagepath);
@@ -277,7 +278,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
         intent.putExtra("img_path", picturePath);
         // Passes the current avatar URL, which is "" when the profile had no logo key.
         intent.putExtra("imgserverurl", imgserverurl);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, UserConst.REQUEST_CROP);
     }
 	/**
 	 * Loads a server image into the avatar. The spinner is shown when loading starts and hidden on
@@ -302,7 +303,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 		 
 	}
 	
-	  private Dialog createIntrstorDailog() {
+	  private Dialog createIntrstorDialog() {
 			LayoutInflater inflater = getLayoutInflater();
 			// This local layout is the inflated dialog view and shadows the field of the same name
 			// inside this method.
@@ -320,7 +321,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 							if ("".equals(txt.getText().toString())) {
 								Toast.makeText(UserinfoProfileActivity.this,"个性签名不能为空!", Toast.LENGTH_SHORT).show();
 							} else {
-								IntrstorPorcess(txt.getText().toString());
+								intrstorProcess(txt.getText().toString());
 								// The input is cleared only after a submission is handed off.
 								txt.setText("");
 							}
@@ -337,7 +338,7 @@ public class UserinfoProfileActivity extends Activity implements android.content
 	   * Sends the new signature to the server off the main thread. It needs a network and a
 	   * non-empty uid; with no uid, nothing happens and no message is shown.
 	   */
-	  private void IntrstorPorcess(final String word) {
+	  private void intrstorProcess(final String word) {
 			if ((word != null) && !("".equals(word))) {
 				if (NetWorkerUtil.isNetworkAvailable(this)) {
 					if (SettingUtility.getUid() != null && !"".equals(SettingUtility.getUid())) {
