@@ -28,14 +28,14 @@ public class LargeImageAdapter extends BaseAdapter {
 	protected Context context;
 	protected List<Bitmap> list;
 
-    private OnLargeImageClickListener loadImgItemClickListener;
+    private OnLargeImageClickListener largeImageClickListener;
 
-    public OnLargeImageClickListener getOnHsvImgItemClickListener() {
-        return loadImgItemClickListener;
+    public OnLargeImageClickListener getOnLargeImageClickListener() {
+        return largeImageClickListener;
     }
 
-    public void setOnHsvImgItemClickListener(OnLargeImageClickListener loadImgItemClickListener) {
-        this.loadImgItemClickListener = loadImgItemClickListener;
+    public void setOnLargeImageClickListener(OnLargeImageClickListener largeImageClickListener) {
+        this.largeImageClickListener = largeImageClickListener;
     }
 
     public LargeImageAdapter(Context context) {
@@ -112,8 +112,8 @@ public class LargeImageAdapter extends BaseAdapter {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LargeImageAdapter.this.loadImgItemClickListener != null) {
-                    LargeImageAdapter.this.loadImgItemClickListener.onLoadLargeImgItemClick(v);
+                if (LargeImageAdapter.this.largeImageClickListener != null) {
+                    LargeImageAdapter.this.largeImageClickListener.onLoadLargeImgItemClick(v);
                     Log.d(TAG, "photo.setOnClickListener");
                 }
             }

@@ -100,7 +100,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 	private void updateImage() {
 		adapter = new LargeImageAdapter(context);
 		if (imageClickListener != null) {
-			adapter.setOnHsvImgItemClickListener(imageClickListener);
+			adapter.setOnLargeImageClickListener(imageClickListener);
 		}
 		adapter.incrBitmap(Arrays.asList(bs));
 		setAdapter(0, adapter);
