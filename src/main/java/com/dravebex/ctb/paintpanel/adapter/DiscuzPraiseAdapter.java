@@ -146,8 +146,7 @@ public class DiscuzPraiseAdapter<T> extends BaseAdapter {
 		setDiscuzPraiseView(obj, view);
 
 		// A new LoadUserIconTask starts on every bind, including recycled rows.
-		LoadUserIconTask task = new LoadUserIconTask();
-		task.execute(holder);
+		new LoadUserIconTask().execute(holder);
 
 		holder.userImageView.setOnClickListener(new View.OnClickListener() {
 

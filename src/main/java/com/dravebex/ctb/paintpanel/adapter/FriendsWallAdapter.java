@@ -123,8 +123,7 @@ public class FriendsWallAdapter extends BaseAdapter {
 			holder.position = position;
 		}
 		setCtblastsInfoValue(dto, view);
-		LoadUserIconTask task = new LoadUserIconTask();
-		task.execute(holder);
+		new LoadUserIconTask().execute(holder);
 
 		holder.userImageView.setOnClickListener(new View.OnClickListener() {
 
