@@ -99,7 +99,7 @@ public class FriendsWallAdapter extends BaseAdapter {
 		ImageWallViewHolder holder = null;
 		View view = convertView;
 		CtblastsInfoDto dto = list.get(position);
-		final ImageWallViewHolder holder1;
+		final ImageWallViewHolder listenerHolder;
 		if (view == null) {
 
 			view = LayoutInflater.from(context).inflate(
@@ -149,7 +149,7 @@ public class FriendsWallAdapter extends BaseAdapter {
 			holder.follow_label.setVisibility(View.GONE);
 		}
 		// Final copy so the anonymous listener below can capture the holder.
-		holder1 = holder;
+		listenerHolder = holder;
 		holder.followView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -157,9 +157,9 @@ public class FriendsWallAdapter extends BaseAdapter {
 				if (loadWallItemClickListener != null) {
 					// The action is chosen by comparing the drawable's constant state with the
 					// followed and follow drawables. If neither matches, no callback fires.
-					if(holder1.followView.getDrawable().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.followed).getConstantState()){
+					if(listenerHolder.followView.getDrawable().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.followed).getConstantState()){
 						loadWallItemClickListener.onUnFollowClick(v);
-					}else if(holder1.followView.getDrawable().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.follow).getConstantState()){
+					}else if(listenerHolder.followView.getDrawable().getCurrent().getConstantState() == context.getResources().getDrawable(R.drawable.follow).getConstantState()){
 						loadWallItemClickListener.onFollowClick(v);
 					}
 					
