@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravebex.ctb.paintpanel.R;
 import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.task.LoadUserIconTask;
 import com.dravebex.ctb.paintpanel.util.DateUtilExt;
 import com.dravebex.ctb.paintpanel.view.LargeImageLinearLayout;
@@ -199,7 +200,7 @@ public class ImageWallAdapter extends BaseAdapter{
         FancyButton btnDiscuzView = (FancyButton) view.findViewById(R.id.wall_btn_discuz);
 		btnDiscuzView.setTag(dto);
 		//类型为2时，将赞的标签改为音评，其他类型为赞
-		if(dto.getType().intValue() == 2){
+		if(dto.getType().intValue() == PaintConst.VOICE_TYPE){
 			TextView paiseTextView  = (TextView) view.findViewById(R.id.wall_image_paise_name);
 			paiseTextView.setText("音评");
 		}else{

@@ -29,6 +29,8 @@ import com.dravebex.ctb.paintpanel.biz.dtos.CtblastsInfoDto;
 import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
+import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.helper.ImageLoadHelper;
 import com.dravebex.ctb.paintpanel.helper.MemCacheManage;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
@@ -175,14 +177,14 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 
 			// Types 0, 2, 3 and 4 pick the source, always 5 per page. Any other type leaves
 			// ctInfos null, and the grid then shows the empty state.
-			if (type == 0) {
-				ctInfos = BlastsService.getOrderList(tempPageIndex, 5);
-			} else if (type == 2) {
-				ctInfos = BlastsService.getVoiceDiscuzBankList(tempPageIndex, 5);
-			} else if (type == 3) {
-				ctInfos = MyService.followgetList(tempPageIndex, 5, SettingUtility.getUid());
-			} else if (type == 4) {
-				ctInfos = BlastsService.getNewsBlastsList(tempPageIndex, 5);
+			if (type == PaintConst.BLASTS_TYPE) {
+				ctInfos = BlastsService.getOrderList(tempPageIndex, PagerConst.PAGE_SIZE);
+			} else if (type == PaintConst.VOICE_TYPE) {
+				ctInfos = BlastsService.getVoiceDiscuzBankList(tempPageIndex, PagerConst.PAGE_SIZE);
+			} else if (type == PaintConst.MY_FOLLOW) {
+				ctInfos = MyService.followgetList(tempPageIndex, PagerConst.PAGE_SIZE, SettingUtility.getUid());
+			} else if (type == PaintConst.BLASTS_NEW) {
+				ctInfos = BlastsService.getNewsBlastsList(tempPageIndex, PagerConst.PAGE_SIZE);
 			}
 
 			if (ctInfos != null && ctInfos.size() > 0) {
@@ -278,7 +280,7 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 	private void startImagePagerActivity(int position, CtblastsInfoDto dto) {
 		// Type 3 opens the creator's user page. Every other type opens the detail pager at the
 		// clicked position over the adapter's whole list.
-		if (type == 3) {
+		if (type == PaintConst.MY_FOLLOW) {
 			// 进入个人信息页面
 			Intent intent = UserinfoActivity.newIntent(dto.getCtCreatorId());
 			MainApplication.getInstance().startActivity(intent);

@@ -32,6 +32,8 @@ import com.dravebex.ctb.paintpanel.biz.service.BlastsService;
 import com.dravebex.ctb.paintpanel.biz.service.CtblastsService;
 import com.dravebex.ctb.paintpanel.biz.service.MyService;
 import com.dravebex.ctb.paintpanel.common.ImageWallViewHolder;
+import com.dravebex.ctb.paintpanel.constant.PagerConst;
+import com.dravebex.ctb.paintpanel.constant.PaintConst;
 import com.dravebex.ctb.paintpanel.exception.CtException;
 import com.dravebex.ctb.paintpanel.helper.ImageLoadHelper;
 import com.dravebex.ctb.paintpanel.helper.OSSObjectHelper;
@@ -194,18 +196,18 @@ public final class ImageWallListFragment extends PullToRefreshListFragment imple
 
 			// Types 0, 2, 3 and 4 pick the source, always 5 per page, and stamp each item with
 			// that type. Any other type leaves ctInfos null and leads to the empty state.
-			if (type == 0) {
-				ctInfos = BlastsService.getOrderList(tempPageIndex, 5);
-				setCtblastsInfoListType(ctInfos, 0);
-			} else if (type == 2) {
-				ctInfos = BlastsService.getVoiceDiscuzBankList(tempPageIndex, 5);
-				setCtblastsInfoListType(ctInfos, 2);
-			} else if (type == 3) {
-				ctInfos = MyService.followgetList(tempPageIndex, 5, SettingUtility.getUid());
-				setCtblastsInfoListType(ctInfos, 3);
-			} else if (type == 4) {
-				ctInfos = BlastsService.getNewsBlastsList(tempPageIndex, 5);
-				setCtblastsInfoListType(ctInfos, 4);
+			if (type == PaintConst.BLASTS_TYPE) {
+				ctInfos = BlastsService.getOrderList(tempPageIndex, PagerConst.PAGE_SIZE);
+				setCtblastsInfoListType(ctInfos, PaintConst.BLASTS_TYPE);
+			} else if (type == PaintConst.VOICE_TYPE) {
+				ctInfos = BlastsService.getVoiceDiscuzBankList(tempPageIndex, PagerConst.PAGE_SIZE);
+				setCtblastsInfoListType(ctInfos, PaintConst.VOICE_TYPE);
+			} else if (type == PaintConst.MY_FOLLOW) {
+				ctInfos = MyService.followgetList(tempPageIndex, PagerConst.PAGE_SIZE, SettingUtility.getUid());
+				setCtblastsInfoListType(ctInfos, PaintConst.MY_FOLLOW);
+			} else if (type == PaintConst.BLASTS_NEW) {
+				ctInfos = BlastsService.getNewsBlastsList(tempPageIndex, PagerConst.PAGE_SIZE);
+				setCtblastsInfoListType(ctInfos, PaintConst.BLASTS_NEW);
 			}
 
 			if (ctInfos != null && ctInfos.size() > 0) {
