@@ -80,7 +80,7 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		type = getArguments().getInt("blasts_type");
+		type = getArguments().getInt(PaintConst.BLASTS_TYPE_FLG);
 		options = ImageLoadHelper.getListOptions();
 	}
 

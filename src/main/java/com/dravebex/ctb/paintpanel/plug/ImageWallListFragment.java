@@ -77,7 +77,7 @@ public final class ImageWallListFragment extends PullToRefreshListFragment imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		type = getArguments().getInt("blasts_type");
+		type = getArguments().getInt(PaintConst.BLASTS_TYPE_FLG);
 		options = ImageLoadHelper.getListOptions();
 	}
 
