@@ -273,8 +273,7 @@ public class ImageWallGridFragment extends Fragment implements PullToRefreshBase
 	public void onLoadImgItemClick(View view) {
 		// The clicked view's tag must be an ImageWallViewHolder.
 		ImageWallViewHolder tempviewHolder = (ImageWallViewHolder) view.getTag();
-		CtblastsInfoDto temp = tempviewHolder.dto;
-		startImagePagerActivity(tempviewHolder.position, temp);
+		startImagePagerActivity(tempviewHolder.position, tempviewHolder.dto);
 	}
 
 	private void startImagePagerActivity(int position, CtblastsInfoDto dto) {
