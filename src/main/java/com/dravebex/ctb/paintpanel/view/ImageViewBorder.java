@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import com.dravebex.ctb.paintpanel.R;
 
 /**
- * Image view that strokes a border of colour co and width borderwidth over its image; a touch
+ * Image view that strokes a border of colour color and width borderwidth over its image; a touch
  * marks it selected and turns the border blue.
  */
 public class ImageViewBorder extends ImageView{
 	private String idFlag;
-	private int co;//画笔的颜色
+	private int color;//画笔的颜色
 	private int borderwidth;//画笔宽度
 	public boolean selected = false;//默认边框没被选中
 	
@@ -44,7 +44,7 @@ public class ImageViewBorder extends ImageView{
 	 * @param color
 	 */
 	public void setColour(int color){
-		this.co = color;
+		this.color = color;
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class ImageViewBorder extends ImageView{
         rec.right--;  
         Paint paint = new Paint();  
 	          
-        paint.setColor(co);  
+        paint.setColor(color);  
         paint.setStyle(Paint.Style.STROKE);  
             
         paint.setStrokeWidth(borderwidth);  
