@@ -106,10 +106,8 @@ public class ImageViewBorder extends ImageView{
 		}
 		if(p instanceof RelativeLayout){
 			// If the ancestor lacks either id, findViewById returns null and setVisibility throws.
-			View v11 = ((RelativeLayout)p).findViewById(R.id.paint_panel_bottom);
-			v11.setVisibility(View.GONE);
-			View v12 = ((RelativeLayout)p).findViewById(R.id.paint_panel_bottom_2);
-			v12.setVisibility(View.GONE);
+			((RelativeLayout)p).findViewById(R.id.paint_panel_bottom).setVisibility(View.GONE);
+			((RelativeLayout)p).findViewById(R.id.paint_panel_bottom_2).setVisibility(View.GONE);
 		}
 		/**
 		 * 根据touch 动作进行处理
