@@ -137,24 +137,24 @@ public class ImageViewBorder extends ImageView{
 				for(int m = 0; m < j; m++){
 					View v = rl.getChildAt(m);
 					if(v instanceof ImageViewBorder&&v!=this){
-						ImageViewBorder viep = (ImageViewBorder)v;
-						viep.setSelected(false);
-						viep.setColour(Color.WHITE);
-						viep.invalidate();
+						ImageViewBorder border = (ImageViewBorder)v;
+						border.setSelected(false);
+						border.setColour(Color.WHITE);
+						border.invalidate();
 					}
 					// A separate check from the ImageViewBorder one above; a child matches at most
 					// one branch.
 					if(v instanceof MyEditText){
-						MyEditText viep = (MyEditText)v;
-						viep.setSelected(false);
-						viep.clearFocus();
-						viep.setCursorVisible(false);
+						MyEditText editText = (MyEditText)v;
+						editText.setSelected(false);
+						editText.clearFocus();
+						editText.setCursorVisible(false);
 					}else if(v instanceof MyTextView){
-						MyTextView viep = (MyTextView)v;
-						viep.setSelected(false);
-						viep.clearFocus();
-						viep.setCursorVisible(false);
-						viep.setBackgroundResource(R.drawable.chatto_bg_normal);
+						MyTextView textView = (MyTextView)v;
+						textView.setSelected(false);
+						textView.clearFocus();
+						textView.setCursorVisible(false);
+						textView.setBackgroundResource(R.drawable.chatto_bg_normal);
 					}
 				}
 			}
