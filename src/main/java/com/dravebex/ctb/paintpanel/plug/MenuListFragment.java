@@ -45,8 +45,8 @@ public class MenuListFragment extends ListFragment
     }
 
     /**
-     * Builds the menu from the string array. Only names that have an icon in setImage() are shown,
-     * so the login state decides which entries appear.
+     * Builds the menu from the string array. Only names that have an icon in createImageMap() are
+     * shown, so the login state decides which entries appear.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState)
@@ -54,7 +54,7 @@ public class MenuListFragment extends ListFragment
         // 读取菜单数组
         menuNames = super.getResources().getStringArray(R.array.menulist);
         // 获得所有菜单项图标集合
-        Map<String, Integer> imageMap = setImage();
+        Map<String, Integer> imageMap = createImageMap();
         super.onActivityCreated(savedInstanceState);
         // 加载所有菜单项的适配器
         PaintAdapter adapter = new PaintAdapter(getActivity());
@@ -80,7 +80,7 @@ public class MenuListFragment extends ListFragment
     {
         // 读取菜单数组
         menuNames = super.getResources().getStringArray(R.array.menulist);
-        Map<String, Integer> imageMap = setImage();
+        Map<String, Integer> imageMap = createImageMap();
         PaintAdapter adapter = new PaintAdapter(getActivity());
         for (int i = 0; i < menuNames.length; i++)
         {
@@ -97,7 +97,7 @@ public class MenuListFragment extends ListFragment
      * Maps menu title to icon resource. The keys are the localized strings, so they must equal the
      * entries of R.array.menulist exactly or the item is hidden.
      */
-    private Map<String, Integer> setImage()
+    private Map<String, Integer> createImageMap()
     {
         Map<String, Integer> imageMap = new HashMap<String, Integer>();
         // 语音绘图
