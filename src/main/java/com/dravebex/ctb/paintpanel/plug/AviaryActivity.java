@@ -40,9 +40,9 @@ public class AviaryActivity extends AbstractActivity {
 
     /**
      * 启动Aviary进行图片编辑。
-     * @param requtstFlg 可指定一个request id
+     * @param requestCode 可指定一个request id
      */
-    protected void startFeather(Uri uri, String outputFilePath, Integer requtstFlg) {
+    protected void startFeather(Uri uri, String outputFilePath, Integer requestCode) {
         Log.d(TAG, "uri: " + uri);
         // 判断sd卡是否可用
         if (!isExternalStorageAvilable()) {
@@ -97,8 +97,8 @@ public class AviaryActivity extends AbstractActivity {
                 // 即使没有改变图片，也回调回去
                 newIntent.putExtra("save-on-no-changes", true);
 
-                if (requtstFlg != null) {
-                    startActivityForResult(newIntent, requtstFlg);
+                if (requestCode != null) {
+                    startActivityForResult(newIntent, requestCode);
                 } else {
                     startActivityForResult(newIntent, ACTION_REQUEST_FEATHER);
                 }
