@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.dravebex.ctb.paintpanel.adapter.LargeImageAdapter;
 import com.dravebex.ctb.paintpanel.adapter.LargeImageAdapter.OnLargeImageClickListener;
+import com.dravebex.ctb.paintpanel.constant.ImageConst;
 import com.dravebex.ctb.paintpanel.plug.AbstractMainActivity;
 import com.dravebex.ctb.paintpanel.util.ImageUtil;
 
@@ -46,7 +47,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 					android.R.attr.progressBarStyle);
 			loadingBar.setVisibility(View.VISIBLE);
 			// 223 dp converted to pixels using the screen density.
-			Float height = 223 * AbstractMainActivity.density;
+			Float height = ImageConst.IMG_LOAD_HEIGHT_DPI * AbstractMainActivity.density;
 			FrameLayout.LayoutParams childLp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, height.intValue(),
 					Gravity.CENTER);
