@@ -146,7 +146,7 @@ public class AviaryActivity extends AbstractActivity {
 
         // getExternalStoragePublicDirectory is only available from API 8, which is why there is a
         // version check and a NewApi suppression.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 
             baseDir = Environment.getExternalStorageDirectory();
 

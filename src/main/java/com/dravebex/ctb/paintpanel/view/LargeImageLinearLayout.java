@@ -112,7 +112,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 				+ ",Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 		// Above API 10, each region is decoded from an encoded stream of the bitmap. Otherwise
 		// sub-bitmaps are copied straight from bm.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDecoder = BitmapRegionDecoder.newInstance(ImageUtil.covertBitmapToStream(bm), true);
 			bs = new Bitmap[count];
 			for (int i = 0; i < count; i++) {
