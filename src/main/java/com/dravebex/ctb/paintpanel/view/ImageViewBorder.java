@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import com.dravebex.ctb.paintpanel.R;
 
 /**
- * Image view that strokes a border of colour co and width borderwidth over its image; a touch
+ * Image view that strokes a border of colour color and width borderwidth over its image; a touch
  * marks it selected and turns the border blue.
  */
 public class ImageViewBorder extends ImageView{
 	private String idFlag;
-	private int co;//画笔的颜色
+	private int color;//画笔的颜色
 	private int borderwidth;//画笔宽度
 	public boolean selected = false;//默认边框没被选中
 	
@@ -44,7 +44,7 @@ public class ImageViewBorder extends ImageView{
 	 * @param color
 	 */
 	public void setColour(int color){
-		this.co = color;
+		this.color = color;
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class ImageViewBorder extends ImageView{
         rec.right--;  
         Paint paint = new Paint();  
 	          
-        paint.setColor(co);  
+        paint.setColor(color);  
         paint.setStyle(Paint.Style.STROKE);  
             
         paint.setStrokeWidth(borderwidth);  
@@ -106,10 +106,8 @@ public class ImageViewBorder extends ImageView{
 		}
 		if(p instanceof RelativeLayout){
 			// If the ancestor lacks either id, findViewById returns null and setVisibility throws.
-			View v11 = ((RelativeLayout)p).findViewById(R.id.paint_panel_bottom);
-			v11.setVisibility(View.GONE);
-			View v12 = ((RelativeLayout)p).findViewById(R.id.paint_panel_bottom_2);
-			v12.setVisibility(View.GONE);
+			((RelativeLayout)p).findViewById(R.id.paint_panel_bottom).setVisibility(View.GONE);
+			((RelativeLayout)p).findViewById(R.id.paint_panel_bottom_2).setVisibility(View.GONE);
 		}
 		/**
 		 * 根据touch 动作进行处理
@@ -139,24 +137,24 @@ public class ImageViewBorder extends ImageView{
 				for(int m = 0; m < j; m++){
 					View v = rl.getChildAt(m);
 					if(v instanceof ImageViewBorder&&v!=this){
-						ImageViewBorder viep = (ImageViewBorder)v;
-						viep.setSelected(false);
-						viep.setColour(Color.WHITE);
-						viep.invalidate();
+						ImageViewBorder border = (ImageViewBorder)v;
+						border.setSelected(false);
+						border.setColour(Color.WHITE);
+						border.invalidate();
 					}
 					// A separate check from the ImageViewBorder one above; a child matches at most
 					// one branch.
 					if(v instanceof MyEditText){
-						MyEditText viep = (MyEditText)v;
-						viep.setSelected(false);
-						viep.clearFocus();
-						viep.setCursorVisible(false);
+						MyEditText editText = (MyEditText)v;
+						editText.setSelected(false);
+						editText.clearFocus();
+						editText.setCursorVisible(false);
 					}else if(v instanceof MyTextView){
-						MyTextView viep = (MyTextView)v;
-						viep.setSelected(false);
-						viep.clearFocus();
-						viep.setCursorVisible(false);
-						viep.setBackgroundResource(R.drawable.chatto_bg_normal);
+						MyTextView textView = (MyTextView)v;
+						textView.setSelected(false);
+						textView.clearFocus();
+						textView.setCursorVisible(false);
+						textView.setBackgroundResource(R.drawable.chatto_bg_normal);
 					}
 				}
 			}

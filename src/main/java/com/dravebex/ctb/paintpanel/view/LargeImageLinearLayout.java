@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.dravebex.ctb.paintpanel.adapter.LargeImageAdapter;
 import com.dravebex.ctb.paintpanel.adapter.LargeImageAdapter.OnLargeImageClickListener;
+import com.dravebex.ctb.paintpanel.constant.ImageConst;
 import com.dravebex.ctb.paintpanel.plug.AbstractMainActivity;
 import com.dravebex.ctb.paintpanel.util.ImageUtil;
 
@@ -46,7 +47,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 					android.R.attr.progressBarStyle);
 			loadingBar.setVisibility(View.VISIBLE);
 			// 223 dp converted to pixels using the screen density.
-			Float height = 223 * AbstractMainActivity.density;
+			Float height = ImageConst.IMG_LOAD_HEIGHT_DPI * AbstractMainActivity.density;
 			FrameLayout.LayoutParams childLp = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.MATCH_PARENT, height.intValue(),
 					Gravity.CENTER);
@@ -100,7 +101,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 	private void updateImage() {
 		adapter = new LargeImageAdapter(context);
 		if (imageClickListener != null) {
-			adapter.setOnHsvImgItemClickListener(imageClickListener);
+			adapter.setOnLargeImageClickListener(imageClickListener);
 		}
 		adapter.incrBitmap(Arrays.asList(bs));
 		setAdapter(0, adapter);
@@ -111,7 +112,7 @@ public class LargeImageLinearLayout extends LinearLayout {
 				+ ",Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 		// Above API 10, each region is decoded from an encoded stream of the bitmap. Otherwise
 		// sub-bitmaps are copied straight from bm.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDecoder = BitmapRegionDecoder.newInstance(ImageUtil.covertBitmapToStream(bm), true);
 			bs = new Bitmap[count];
 			for (int i = 0; i < count; i++) {
