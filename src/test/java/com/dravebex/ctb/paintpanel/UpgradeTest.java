@@ -108,7 +108,9 @@ public class UpgradeTest {
 
     @Test
     public void aFailingAddressShowsTheFailureAndCancelsTheNotification() throws Exception {
-        service(TestSupport.server() + "oss/ctblasts-upgrade/none.apk", "none.apk").startCommand(0, 1);
+        ServiceController<AppUpgradeService> sc = service(TestSupport.server() + "oss/ctblasts-upgrade/none.apk", "none.apk");
+        // the controller's startCommand runs the main looper, where a quick failure would already land
+        sc.get().onStartCommand(sc.getIntent(), 0, 1);
         assertNotNull(shadowOf(nm).getNotification(AppUpgradeService.mNotificationId));
         String fail = app.getString(R.string.app_upgrade_download_fail);
         TestSupport.waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
