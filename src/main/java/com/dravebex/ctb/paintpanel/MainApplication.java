@@ -43,6 +43,6 @@ public class MainApplication extends Application {
 		if (uid.equals("")) {
 			return null;
 		}
-		return new AccountBean(uid, SettingUtility.getUserName(), SettingUtility.getAccount());
+		return new AccountBean(uid, SettingUtility.getUserName(), SettingUtility.getCookie());
 	}
 }

@@ -97,7 +97,7 @@ public class AccountTest {
         clickFor(a, R.id.user_reg_submmit, str(R.string.regUserSuccess));
         assertFalse(SettingUtility.getUid().isEmpty());
         assertEquals(0, UserService.userinfoget(SettingUtility.getUid()).sex);   // 男, the untouched choice
-        assertFalse(SettingUtility.getAccount().isEmpty());
+        assertFalse(SettingUtility.getCookie().isEmpty());
         assertEquals(MainActivity.class.getName(), next());
     }
 
@@ -125,7 +125,7 @@ public class AccountTest {
         type(a, R.id.login_password, "pwL");
         clickFor(a, R.id.login_btn_login, str(R.string.msg_login_success));
         assertEquals(uid, SettingUtility.getUid());
-        assertFalse(SettingUtility.getAccount().isEmpty());
+        assertFalse(SettingUtility.getCookie().isEmpty());
         assertEquals(MainActivity.class.getName(), next());
         assertTrue(a.isFinishing());
 

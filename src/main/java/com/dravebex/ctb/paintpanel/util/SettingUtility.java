@@ -61,12 +61,12 @@ public class SettingUtility {
 	}
 
 	// 设置账号
-	public static void setCookie(String id) {
-		SettingHelper.setEditor(getContext(), "cookie", id);
+	public static void setCookie(String cookie) {
+		SettingHelper.setEditor(getContext(), "cookie", cookie);
 	}
 
 	// 获取账号
-	public static String getAccount() {
+	public static String getCookie() {
 		return SettingHelper.getSharedPreferences(getContext(), "cookie", "");
 	}
 
